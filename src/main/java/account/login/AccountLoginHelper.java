@@ -1,0 +1,29 @@
+package account.login;
+
+import com.common.route.account.AccountLoginProvider;
+
+/**
+ * Static login entry points; each takes the AccountLoginProvider it acts on as its first argument.
+ */
+public final class AccountLoginHelper {
+
+    public static void login(AccountLoginProvider provider) {
+
+    }
+
+    public static void loginWithCredentials(AccountLoginProvider provider, String clientId, String clientSecret) {
+
+    }
+
+    public static void loginWithToken(AccountLoginProvider provider, String clientToken) {
+
+    }
+
+    public static void logout(AccountLoginProvider provider) {
+
+    }
+
+    public static void cancelLogin(AccountLoginProvider provider) {
+
+    }
+}

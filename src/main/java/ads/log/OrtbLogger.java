@@ -1,0 +1,10 @@
+package ads.log;
+
+import logging.LogUtil;
+
+public class OrtbLogger {
+    public static void log(String key, String value) {
+        // Output reads "ortb: key: value"; a null argument prints as "null".
+        LogUtil.LogDByDebug("ortb: " + key + ": " + value);
+    }
+}
