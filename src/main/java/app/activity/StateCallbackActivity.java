@@ -15,4 +15,10 @@ public abstract class StateCallbackActivity extends BaseActivity implements life
 
     public void onLowMemory() {
     }
+
+    /**
+     * Called by AgentHub right after the start page was created.
+     */
+    public void onStartPageCreated(Bundle savedInstanceState) {
+    }
 }

@@ -16,11 +16,11 @@ import com.common.common.BaseActivityHelper;
 import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
 import com.common.common.interior.R;
-import com.common.common.utils.TypeUtil;
+import com.common.common.utils.NumberUtils;
 
 import java.util.Date;
 
-import thirdsdk.AppLovinSdkManager;
+import com.ads.adapters.AppLovinSdkManager;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class MainActAppCompat extends AppCompatActivity {
@@ -60,7 +60,7 @@ public class MainActAppCompat extends AppCompatActivity {
 
         reputationReqCount++;
 
-        UserApp.curApp().setSharePrefParamValue("reputation_req_times", TypeUtil.objectToString(reputationReqCount));
+        UserApp.curApp().setSharePrefParamValue("reputation_req_times", NumberUtils.objectToString(reputationReqCount));
 
         // reputationCount only grows once done_comment is "1", so after three such showings no
         // dialog appears again.
@@ -93,19 +93,19 @@ public class MainActAppCompat extends AppCompatActivity {
                     reputationDialog.show();
 
                     reputationTime = currentTime;
-                    UserApp.curApp().setSharePrefParamValue("reputation_time", TypeUtil.objectToString(reputationTime));
+                    UserApp.curApp().setSharePrefParamValue("reputation_time", NumberUtils.objectToString(reputationTime));
 
                     // Each showing after the comment was done counts toward the limit of three.
                     if("1".equals(UserApp.curApp().getSharePrefParamValue("done_comment", "0"))) {
                         reputationCount++;
-                        UserApp.curApp().setSharePrefParamValue("reputation_times", TypeUtil.objectToString(reputationCount));
+                        UserApp.curApp().setSharePrefParamValue("reputation_times", NumberUtils.objectToString(reputationCount));
                     }
 
                     // The request count is reset only when a dialog was shown; otherwise it keeps
                     // growing past 3.
                     reputationReqCount = 0;
 
-                    UserApp.curApp().setSharePrefParamValue("reputation_req_times", TypeUtil.objectToString(reputationReqCount));
+                    UserApp.curApp().setSharePrefParamValue("reputation_req_times", NumberUtils.objectToString(reputationReqCount));
                 }
             }
         }

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.common.common.UserApp;
 import com.common.common.interior.R;
+import com.common.common.statistic.ReportHelper;
 import com.common.route.WelcomeActRoute;
 
 import java.io.File;

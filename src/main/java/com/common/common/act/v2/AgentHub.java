@@ -1,9 +1,9 @@
 package com.common.common.act.v2;
 
-import agent.ActivityHook;
-import agent.Callback;
-import agent.ContextHost;
-import agent.FinishCallbacks;
+import lifecycle.ActivityHook;
+import lifecycle.Callback;
+import lifecycle.ContextHost;
+import lifecycle.FinishCallbacks;
 
 import android.app.Activity;
 import android.content.Context;
@@ -158,11 +158,11 @@ public class AgentHub {
     }
 
     public boolean onGenericMotionEvent(MotionEvent ev, Callback<Boolean> cb) {
-        return currentPage.dispatchTrackballEvent(ev, cb);
+        return currentPage.dispatchGenericMotionEvent(ev, cb);
     }
 
     public void onSaveInstanceState(Bundle outState, Callback<Object> cb) {
-        currentPage.registerRestore(outState, cb);
+        currentPage.registerSave(cb);
     }
 
     public void onNewIntent(Intent intent, Callback<Object> cb) {
@@ -174,7 +174,7 @@ public class AgentHub {
     }
 
     public void onStop(Callback<Object> cb) {
-        currentPage.registerSave(cb);
+        currentPage.registerStop(cb);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, Callback<Object> cb) {
@@ -182,19 +182,20 @@ public class AgentHub {
     }
 
     public void onRestart(Callback<Object> cb) {
-        currentPage.registerUserLeave(cb);
+        currentPage.registerRestart(cb);
     }
 
     public boolean onTouchEvent(MotionEvent even, Callback<Boolean> cb) {
-        return currentPage.dispatchGenericMotionEvent(even, cb);
+        return currentPage.dispatchTouchEvent(even, cb);
     }
 
     public void onLowMemory(Callback<Object> cb) {
-        currentPage.registerStart(cb);
+        // BaseActivity has no low-memory handler: the hub runs the framework's own call.
+        cb.invoke();
     }
 
     public void onDestroy(Callback<Object> cb) {
-        currentPage.registerSave2(cb);
+        currentPage.registerDestroy(cb);
     }
 
     public BaseActivity getCurrentPage(){
@@ -206,15 +207,16 @@ public class AgentHub {
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event, Callback<Boolean> cb) {
-        return currentPage.dispatchKeyDown(keyCode, event, cb);
+        return currentPage.dispatchKeyUp(keyCode, event, cb);
     }
 
     public void onStart(Callback<Object> cb) {
-        currentPage.registerStop(cb);
+        currentPage.registerStart(cb);
     }
 
     public void onBackPressed(Callback<Object> cb) {
-        currentPage.registerRestart(cb);
+        // BaseActivity has no back handler: the hub runs the framework's own call.
+        cb.invoke();
     }
 
     public void onCreate(Bundle savedInstanceState, Callback<Object> cb) {
@@ -232,7 +234,7 @@ public class AgentHub {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event, Callback<Boolean> cb) {
-        return currentPage.dispatchKeyUp(keyCode, event, cb);
+        return currentPage.dispatchKeyDown(keyCode, event, cb);
     }
 
     public void onResume(Callback<Object> cb) {

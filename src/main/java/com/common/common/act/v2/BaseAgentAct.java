@@ -1,6 +1,6 @@
 package com.common.common.act.v2;
 
-import agent.Callback;
+import lifecycle.Callback;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,0 +1,47 @@
+package com.common.common;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.common.common.utils.LogUtil;
+
+/**
+ * Per-activity work of the pages (v2) and the main activity.
+ */
+public class BaseActivityHelper {
+    private static final String TAG = "COM-BaseActivityHelper";
+    /**
+     * MainActAppCompat.onActivityResult takes this request code as the comment flow's result.
+     */
+    public static final int REQUEST_COMMENT = 119;
+
+    /**
+     * The v2 counterpart of MainActAppCompat.initMainAct: the pages' activity is the main act.
+     */
+    public void init(Activity activity) {
+        UserAppHelper.getInstance().setMainAct(activity);
+        UserApp.curApp().onAppStart();
+    }
+
+    public static void onResume(Activity activity) {
+        LogUtil.d(TAG, "onResume " + activity);
+    }
+
+    public static void onPause(Activity activity) {
+        LogUtil.d(TAG, "onPause " + activity);
+    }
+
+    /**
+     * Opens this app's page in the store for a rating.
+     */
+    public static void showCommentForResult(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+        try {
+            activity.startActivityForResult(intent, REQUEST_COMMENT);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.d(TAG, "no store app: " + e);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.common.common;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.common.common.utils.LogUtil;
+import com.common.common.utils.SharedPreferencesUtil;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * App-wide state: the main activity and the app info.
+ */
+public class UserAppHelper {
+    private static final String TAG = "COM-UserAppHelper";
+    private static final String KEY_APP_TYPE = "app_info_type";
+    private static final UserAppHelper instance = new UserAppHelper();
+
+    private WeakReference<Activity> mainAct = new WeakReference<>(null);
+    private String appType;
+
+    public static UserAppHelper getInstance() {
+        return instance;
+    }
+
+    public static Application curApp() {
+        return UserApp.curApp();
+    }
+
+    public Context getMainAct() {
+        return mainAct.get();
+    }
+
+    public void setMainAct(Activity activity) {
+        mainAct = new WeakReference<>(activity);
+    }
+
+    public void onResume(Activity activity) {
+        LogUtil.d(TAG, "onResume " + activity);
+    }
+
+    /**
+     * The app type, from the local setting "AppType" unless restored.
+     */
+    public static String getAppType() {
+        if (instance.appType == null) {
+            instance.appType = ConfigHelper.getString("AppType", AppType.GAME);
+        }
+        return instance.appType;
+    }
+
+    public void saveAppInfo() {
+        SharedPreferencesUtil.getInstance().setString(KEY_APP_TYPE, getAppType());
+    }
+
+    public void restoreAppInfo() {
+        appType = SharedPreferencesUtil.getInstance().getString(KEY_APP_TYPE, getAppType());
+    }
+}

@@ -1,0 +1,91 @@
+package com.example.game;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import app.activity.GuardedFinishActivity;
+
+import com.common.common.UserApp;
+import com.common.common.act.WelcomeActHelperInChina;
+import com.common.common.act.WelcomeActView;
+import com.common.common.interior.R;
+import com.common.route.WelcomeActRoute;
+
+/**
+ * The app's start page: runs the welcome, then hands over to the main activity.
+ */
+public class StartAct extends GuardedFinishActivity implements WelcomeActView {
+    private static final String TAG = "COM-StartAct";
+
+    private final WelcomeActHelperInChina welcome = new WelcomeActHelperInChina();
+    private int readyState = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        welcome.setView(this);
+        welcome.setCompleteInterface(new WelcomeActRoute.WelcomeActCompleteInterface() {
+            @Override
+            public void onSuccess() {
+                enterMain();
+            }
+
+            @Override
+            public void onFail() {
+                enterMain();
+            }
+        });
+        welcome.startCountDown();
+    }
+
+    @Override
+    protected void onResume2() {
+        super.onResume2();
+        welcome.resumeTimer();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        welcome.pauseTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        welcome.release();
+    }
+
+    private void enterMain() {
+        getAct().startActivity(new Intent(getAct(), MainAct.class));
+        finishAct();
+    }
+
+    @Override
+    public int getReadyState() {
+        return readyState;
+    }
+
+    @Override
+    public Context getContext() {
+        return getAct();
+    }
+
+    @Override
+    public void onResult(int resultState) {
+        UserApp.LogD(TAG, "welcome result " + resultState);
+    }
+
+    /**
+     * Shows the splash image; the page is ready once it shows.
+     */
+    @Override
+    public void onReadyToShow() {
+        ImageView splash = new ImageView(getAct());
+        splash.setImageResource(R.drawable.app_icon);
+        getAct().setContentView(splash);
+        readyState = 1;
+    }
+}

@@ -1,0 +1,7 @@
+package lifecycle;
+
+/**
+ * Set on each page by AgentHub when the pages load.
+ */
+public interface ActivityHook {
+}

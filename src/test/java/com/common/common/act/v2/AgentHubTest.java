@@ -1,0 +1,98 @@
+package com.common.common.act.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import app.activity.GuardedFinishActivity;
+
+import com.common.common.UserAppHelper;
+import com.example.game.MainAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AgentHubTest {
+
+    /** A start page that notes each hook the hub runs and still runs the framework's call. */
+    public static class RecordingPage extends GuardedFinishActivity {
+        final List<String> hooks = new ArrayList<>();
+
+        @Override public void onStart() { hooks.add("start"); super.onStart(); }
+        @Override public void onRestart() { hooks.add("restart"); super.onRestart(); }
+        @Override public void onStop() { hooks.add("stop"); super.onStop(); }
+        @Override protected void onDestroy() { hooks.add("destroy"); super.onDestroy(); }
+        @Override protected void onSave() { hooks.add("save"); super.onSave(); }
+        @Override protected void onUserLeaveHint() { hooks.add("userLeave"); super.onUserLeaveHint(); }
+        @Override public boolean onKeyDown(int keyCode, KeyEvent event) { hooks.add("keyDown"); return super.onKeyDown(keyCode, event); }
+        @Override public boolean onKeyUp(int keyCode, KeyEvent event) { hooks.add("keyUp"); return super.onKeyUp(keyCode, event); }
+        @Override public boolean onTouchEvent(MotionEvent event) { hooks.add("touch"); return super.onTouchEvent(event); }
+        @Override public boolean onGenericMotionEvent(MotionEvent event) { hooks.add("genericMotion"); return super.onGenericMotionEvent(event); }
+        @Override public boolean onTrackballEvent(MotionEvent event) { hooks.add("trackball"); return super.onTrackballEvent(event); }
+    }
+
+    @Test
+    public void appStartsOnTheWelcomeAndHandsOverToTheMainActivity() {
+        BaseAgentAct activity = Robolectric.buildActivity(BaseAgentAct.class).setup().get();
+
+        assertSame(activity, AgentHub.getInstance().getActivity());
+        assertEquals("com.example.game.StartAct", AgentHub.getInstance().getCurrentPage().getClass().getName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainAct.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertSame(activity, UserAppHelper.getInstance().getMainAct());
+    }
+
+    @Test
+    public void eachActivityCallbackReachesThePageHandlerOfTheSameEvent() throws Exception {
+        ActivityController<BaseAgentAct> controller = Robolectric.buildActivity(BaseAgentAct.class).create();
+        RecordingPage page = new RecordingPage();
+        Field current = AgentHub.class.getDeclaredField("currentPage");
+        current.setAccessible(true);
+        current.set(AgentHub.getInstance(), page);
+        BaseAgentAct activity = controller.get();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent motion = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+
+        // Android checks the super call of each lifecycle step, so each must still run.
+        controller.start().stop().restart();
+        controller.saveInstanceState(new Bundle());
+        activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        activity.onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+        activity.onTouchEvent(motion);
+        activity.onGenericMotionEvent(motion);
+        activity.onLowMemory();
+        activity.onBackPressed();
+        controller.stop().destroy();
+
+        assertEquals(List.of("start", "stop", "restart", "start", "save", "keyDown", "keyUp", "touch",
+                "genericMotion", "stop", "destroy"), page.hooks);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void textScaleIsPinnedToOne() {
+        RuntimeEnvironment.setFontScale(1.3f);
+        BaseAgentAct activity = Robolectric.buildActivity(BaseAgentAct.class).create().get();
+
+        assertEquals(1.0f, activity.getResources().getConfiguration().fontScale, 0f);
+        assertEquals(activity.getResources().getDisplayMetrics().density,
+                activity.getResources().getDisplayMetrics().scaledDensity, 0f);
+    }
+}
