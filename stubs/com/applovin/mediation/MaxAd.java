@@ -1,0 +1,12 @@
+/* Stand-in for the AppLovin MAX SDK (stubs/): no ad network is reached; see standin.AdStandIn. */
+package com.applovin.mediation;
+
+public interface MaxAd {
+    String getNetworkName();
+
+    String getNetworkPlacement();
+
+    double getRevenue();
+
+    String getRevenuePrecision();
+}
