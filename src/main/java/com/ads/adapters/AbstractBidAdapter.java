@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.jh.adapters.AdPlatformAdapter;
 import com.utils.AdsBidType;
 
 import java.util.HashMap;
@@ -12,9 +13,9 @@ import java.util.HashMap;
 /**
  * 广告对外分发
  */
-public abstract class AbstractBidAdapter extends BaseAdsAdapter {
+public abstract class AbstractBidAdapter extends AdPlatformAdapter {
     public ViewGroup rootView;
-    public AdListeners.AdCoreListener coreListener;
+    public AdListeners.BidAdListener coreListener;
     private Handler mHandler;
     /**
      * This fires when a pre-load C2S bid does not answer in time. It posts a zero price so the
@@ -34,7 +35,7 @@ public abstract class AbstractBidAdapter extends BaseAdsAdapter {
         }
     };
 
-    public AbstractBidAdapter(ViewGroup root, Context ctx, AdConfigs.AdzConfig adzConfig, AdConfigs.PlatConfig adPlatConfig, AdListeners.AdCoreListener listener) {
+    public AbstractBidAdapter(ViewGroup root, Context ctx, AdConfigs.AdzConfig adzConfig, AdConfigs.PlatConfig adPlatConfig, AdListeners.BidAdListener listener) {
         this.ctx = ctx;
         this.rootView = root;
         this.adzConfig = adzConfig;
@@ -103,11 +104,11 @@ public abstract class AbstractBidAdapter extends BaseAdsAdapter {
     }
 
     @Override
-    public BidModels.BidResult handleBidder() {
+    public BidModels.BidRequest handleBidder() {
         // The timeout flag and price are reset at the start of each bidding round.
         isBidTimeOut = false;
         setBidAdPrice(0);
-        BidModels.BidResult result = preLoadBid();
+        BidModels.BidRequest result = preLoadBid();
         if (result != null) {
             // 预竞价请求成功才上报请求参竞价广告
             notifyBidPriceRequest();
@@ -131,7 +132,7 @@ public abstract class AbstractBidAdapter extends BaseAdsAdapter {
         return result;
     }
 
-    public BidModels.BidResult preLoadBid() {
+    public BidModels.BidRequest preLoadBid() {
         return null;
     }
 

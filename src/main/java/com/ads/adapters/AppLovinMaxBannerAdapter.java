@@ -19,10 +19,8 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.common.common.utils.CommonUtil;
-import com.common.common.utils.NumberUtil;
+import com.common.common.utils.NumberUtils;
 import com.google.ads.MaxReportManager;
-
-import gson.config.bean.local.VirIds;
 
 import java.util.List;
 
@@ -37,6 +35,8 @@ public class AppLovinMaxBannerAdapter extends BannerAdapterBase {
     public static final int ADPLAT_C2S_ID = 859;
     //原始平台ID
     private int platId = 0;
+    //原始广告id
+    private String unitIds;
     /**
      * Replaced on every successful startRequestAd and set to null in onFinishClearCache, so
      * callbacks and showBannerView check it for null before use.
@@ -72,7 +72,7 @@ public class AppLovinMaxBannerAdapter extends BannerAdapterBase {
         AdUtils.AdLog.LogDByDebug(returnLog + msg);
     }
 
-    public AppLovinMaxBannerAdapter(ViewGroup rootView, Context context, AdConfigs.AdRequestConfig adzConfig, AdConfigs.PlatConfig adPlatConfig, AdListeners.AdPlatformListener adViewListener) {
+    public AppLovinMaxBannerAdapter(ViewGroup rootView, Context context, AdConfigs.AdzConfig adzConfig, AdConfigs.PlatConfig adPlatConfig, AdListeners.BidAdListener adViewListener) {
 
         super(rootView, context, adzConfig, adPlatConfig, adViewListener);
     }
@@ -87,7 +87,10 @@ public class AppLovinMaxBannerAdapter extends BannerAdapterBase {
     public boolean startRequestAd() {
         // Only the first comma-separated id is used as the MAX ad unit id; split never returns an
         // empty array here, so the length check only fails on unusual input.
-        String[] ids = this.adPlatConfig.adIdVals.split(",");
+        if (unitIds == null) {
+            unitIds = this.adPlatConfig.adIdVals;
+        }
+        String[] ids = unitIds.split(",");
         if (ids.length < 1) {
             return false;
         }
@@ -255,7 +258,7 @@ public class AppLovinMaxBannerAdapter extends BannerAdapterBase {
                     purchaseInfo.setPrecisionTypeStr(ad.getRevenuePrecision());
                     AdUtils.PurchaseReporter.getInstance().reportMaxAppPurchase(purchaseInfo);
 
-                    String s = NumberUtil.numberToString(ad.getRevenue() * 1_000_000);
+                    String s = NumberUtils.numberToString(ad.getRevenue() * 1_000_000);
                     // AppLovin's own demand reports its price through this adapter; mediated
                     // networks report under the child pid from ReportPidHelper.
                     if (TextUtils.equals(networkName, "AppLovin") || TextUtils.equals(networkName, "APPLOVIN_EXCHANGE")) {
@@ -296,9 +299,9 @@ public class AppLovinMaxBannerAdapter extends BannerAdapterBase {
      * ADPLAT_C2S_ID with sub platform 3.
      */
     public void reportChildBidRequest() {
-        List<VirIds> list = adPlatConfig.admobPlatVirIds;
+        List<AdConfigs.VirIdConfig> list = adPlatConfig.admobPlatVirIds;
         if (list == null || list.isEmpty()) return;
-        for (VirIds v : list) {
+        for (AdConfigs.VirIdConfig v : list) {
             if (v.getBidding() == 1) {
                 reportBidPriceRequest(v.getPlatformId(), v.getAdzPlat(), v.getVirId(),
                         3, ADPLAT_C2S_ID);

@@ -15,10 +15,8 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
-import com.common.common.utils.FormateUtil;
+import com.common.common.utils.NumberUtils;
 import com.google.ads.MaxReportManager;
-
-import gson.config.bean.local.VirIds;
 
 import java.util.List;
 
@@ -38,6 +36,8 @@ public class AppLovinMaxRewardedAdapter extends AbstractInterstitialAdapter {
      * overwritten later, so the first value is kept here in order to restore it.
      */
     private int platId = 0;
+    //原始广告id
+    private String unitIds;
     private String mPid;
 
     private AdConfigs.VirIdConfig mVirIds = null;
@@ -45,7 +45,7 @@ public class AppLovinMaxRewardedAdapter extends AbstractInterstitialAdapter {
 
     private MaxRewardedAd rewardedAd;
 
-    public AppLovinMaxRewardedAdapter(Context context, AdConfigs.AdzConfigItem adzConfig, AdConfigs.PlatConfig platConfig, AdListeners.BidAdListener listener) {
+    public AppLovinMaxRewardedAdapter(Context context, AdConfigs.AdzConfig adzConfig, AdConfigs.PlatConfig platConfig, AdListeners.BidAdListener listener) {
         super(context, adzConfig, platConfig, listener);
     }
 
@@ -63,7 +63,10 @@ public class AppLovinMaxRewardedAdapter extends AbstractInterstitialAdapter {
         // Only the first comma-separated id is used, as the MAX unit id. split never returns an
         // empty array for a non-empty string, so an empty config is caught by the isEmpty check
         // below.
-        String[] adIds = adPlatConfig.adIdVals.split(",");
+        if (unitIds == null) {
+            unitIds = adPlatConfig.adIdVals;
+        }
+        String[] adIds = unitIds.split(",");
 
         //对广告id解析
         if (adIds.length < 1) {
@@ -186,7 +189,7 @@ public class AppLovinMaxRewardedAdapter extends AbstractInterstitialAdapter {
                         // This looks up the virtual platform ids for the network that won
                         // mediation. It may return null, which setBidPlatformId and getSubPlat
                         // treat as "not a sub-platform".
-                        mVirIds = AdUtils.VirIdProvider.getInstance().getMaxVirIdsByUnitid(adzConfig, networkName, maxAd.getNetworkPlacement(), ADPLAT_C2S_ID);
+                        mVirIds = AdUtils.MaxVirIdsHelper.getInstance().getMaxVirIdsByUnitid(adzConfig, networkName, maxAd.getNetworkPlacement(), ADPLAT_C2S_ID);
                         // MAX revenue is in currency units per impression. getSDKPrice returns it
                         // as is, for example 0.0025 for a 2.5 eCPM.
                         ecpm = maxAd.getRevenue();
@@ -305,13 +308,13 @@ public class AppLovinMaxRewardedAdapter extends AbstractInterstitialAdapter {
                     //上报购买信息
                     String network = "";
                     network = maxAd.getNetworkName();
-                    AdUtils.PurchaseTracker.PurchaseRecord purchaseInfo = new AdUtils.PurchaseTracker.PurchaseRecord(maxAd.getRevenue(), ADPLAT_ID, adzConfig.adzCode, network);
+                    AdUtils.PurchaseReporter.PurchaseInfo purchaseInfo = new AdUtils.PurchaseReporter.PurchaseInfo(maxAd.getRevenue(), ADPLAT_ID, adzConfig.adzCode, network);
                     purchaseInfo.setPrecisionTypeStr(maxAd.getRevenuePrecision());
-                    AdUtils.PurchaseTracker.getInstance().reportMaxAppPurchase(purchaseInfo);
+                    AdUtils.PurchaseReporter.getInstance().reportMaxAppPurchase(purchaseInfo);
 
                     // Revenue is scaled to micros, for example 0.0025 becomes 2500, before
                     // formatting.
-                    String priceStr = FormateUtil.format(maxAd.getRevenue() * 1e6);
+                    String priceStr = NumberUtils.numberToString(maxAd.getRevenue() * 1e6);
                     // Prices for AppLovin's own fills go through the adapter's reporting. Other
                     // networks are reported against a pid resolved per ad.
                     if (TextUtils.equals(network, NETWORKNAME)
@@ -399,8 +402,8 @@ public class AppLovinMaxRewardedAdapter extends AbstractInterstitialAdapter {
                     return;
                 }
 
-                // adPlatConfig is rewritten to the virtual platform, including adIdVals. A later
-                // startRequestAd would then split the virtual id instead of the MAX unit id.
+                // adPlatConfig is rewritten to the virtual platform, including adIdVals; the next
+                // startRequestAd uses the unit id kept in unitIds.
                 adPlatConfig.platId = mVirIds.platformId;
                 adPlatConfig.adzPlat = mVirIds.adzPlat;
                 adPlatConfig.adIdVals = mVirIds.virId;
@@ -504,11 +507,11 @@ public class AppLovinMaxRewardedAdapter extends AbstractInterstitialAdapter {
      * empty lists report nothing.
      */
     public void reportChildBidRequest() {
-        List<VirIds> admobPlatVirIds = adPlatConfig.admobPlatVirIds;
+        List<AdConfigs.VirIdConfig> admobPlatVirIds = adPlatConfig.admobPlatVirIds;
         if (admobPlatVirIds == null || admobPlatVirIds.isEmpty()) {
             return;
         }
-        for (VirIds virIds : admobPlatVirIds) {
+        for (AdConfigs.VirIdConfig virIds : admobPlatVirIds) {
             if (virIds.getBidding() != 1) {
                 continue;
             }

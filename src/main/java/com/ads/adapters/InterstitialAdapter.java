@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.common.common.utils.SharedPreferencesUtil;
+import com.jh.adapters.AdPlatformAdapter;
 import com.utils.AdsBidType;
 
 import java.util.HashMap;
@@ -14,7 +15,7 @@ import java.util.Map;
 /**
  * 类描述: 平台广告基类
  */
-public abstract class InterstitialAdapter extends BaseAdsAdapter {
+public abstract class InterstitialAdapter extends AdPlatformAdapter {
 
     private static final String KEY_FAILED_LOAD_TIME = "key_failed_load_inter_time";
     //最近一次发起请求的时间
@@ -28,7 +29,7 @@ public abstract class InterstitialAdapter extends BaseAdsAdapter {
 
     private AdUtils.FullScreenHelper fullScreenViewUtil = null;
 
-    public AdListeners.AdListener coreListener;
+    public AdListeners.BidAdListener coreListener;
 
     private Handler mHandler;
 
@@ -49,7 +50,7 @@ public abstract class InterstitialAdapter extends BaseAdsAdapter {
     }
 
 
-    public InterstitialAdapter(Context context, AdConfigs.AdzConfig adzConfig, AdConfigs.PlatConfig adPlatConfig, AdListeners.AdListener listener) {
+    public InterstitialAdapter(Context context, AdConfigs.AdzConfig adzConfig, AdConfigs.PlatConfig adPlatConfig, AdListeners.BidAdListener listener) {
         this.ctx = context;
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;
@@ -152,7 +153,7 @@ public abstract class InterstitialAdapter extends BaseAdsAdapter {
         notifyShowAd(null, 0);
     }
 
-    public BidModels.BidResult preLoadBid() {
+    public BidModels.BidRequest preLoadBid() {
         return null;
     }
 
@@ -182,7 +183,7 @@ public abstract class InterstitialAdapter extends BaseAdsAdapter {
     public Double getShowNumPercent() {
 
         AdUtils.AdLog.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
-        return AdUtils.ShowCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
+        return AdUtils.ShowCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + getAdPlatId() + "_2") / adPlatConfig.percent;
     }
 
 
@@ -490,7 +491,7 @@ public abstract class InterstitialAdapter extends BaseAdsAdapter {
         // TimeDownRunnable fails the load if no callback clears it within getReqOutTime(); every
         // path that ends the request must remove it.
         mHandler.postDelayed(TimeDownRunnable, getReqOutTime());
-        AdUtils.AsyncTaskRunner.getInstance().startAsyncTask(new Runnable() {
+        ThreadUtils.ThreadPool.runOnThreadPool(new Runnable() {
             @Override
             public void run() {
                 // startRequestAd runs off the main thread, but callbacks and timeouts go through
@@ -520,10 +521,10 @@ public abstract class InterstitialAdapter extends BaseAdsAdapter {
     }
 
     @Override
-    public BidModels.BidResult handleBidder() {
+    public BidModels.BidRequest handleBidder() {
         isBidTimeOut = false;
         setBidAdPrice(0);
-        BidModels.BidResult helper = preLoadBid();
+        BidModels.BidRequest helper = preLoadBid();
         if (helper != null) {
             notifyBidPriceRequest();
         }

@@ -33,7 +33,7 @@ public class MaxC2SInterstitialAdapter extends AbstractInterstitialAdapter{
     private double ecpm = 0;
     private static final String NETWORKNAME = "AppLovin";
     private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
-    public MaxC2SInterstitialAdapter(Context context, AdConfigs.VideoConfig cfg, AdConfigs.PlatConfig platConfig, AdListeners.BidAdListener adsListener) {
+    public MaxC2SInterstitialAdapter(Context context, AdConfigs.AdzConfig cfg, AdConfigs.PlatConfig platConfig, AdListeners.BidAdListener adsListener) {
         super(context, cfg, platConfig, adsListener);
 
     }
@@ -60,7 +60,7 @@ public class MaxC2SInterstitialAdapter extends AbstractInterstitialAdapter{
         // an Activity context.
         if (ctx != null && !((Activity) ctx).isFinishing()){
             AppLovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
-            AppLovinSdkManager.getInstance().initSDK(ctx, "", new InitCallbacks.InitListener() {
+            AppLovinSdkManager.getInstance().initSDK(ctx, "", new BaseSdkManager.InitListener() {
                 @Override
                 public void onInitSucceed(Object val) {
                     // Init can complete after the Activity is gone, so the finishing check is

@@ -17,8 +17,6 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.common.common.utils.NumberUtils;
 import com.google.ads.MaxReportManager;
 
-import gson.config.bean.local.VirIds;
-
 import java.util.List;
 
 /**
@@ -29,6 +27,8 @@ public class MaxInterstitialAdapter extends InterstitialAdapter{
     public static final int ADPLAT_ID = 760;
     public static final int ADPLAT_C2S_ID = 859;
     private int platId = 0;
+    //原始广告id
+    private String unitIds;
     private MaxInterstitialAd interstitialAd;
     private String mPid;
     /**
@@ -40,7 +40,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapter{
     private double ecpm = 0;
     private static final String NETWORKNAME = "AppLovin";
     private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
-    public MaxInterstitialAdapter(Context context, AdConfigs.AdzConfig cfg, AdConfigs.PlatConfig platConfig, AdListeners.AdListener adsListener) {
+    public MaxInterstitialAdapter(Context context, AdConfigs.AdzConfig cfg, AdConfigs.PlatConfig platConfig, AdListeners.BidAdListener adsListener) {
         super(context, cfg, platConfig, adsListener);
 
     }
@@ -48,7 +48,10 @@ public class MaxInterstitialAdapter extends InterstitialAdapter{
     @Override
     public boolean startRequestAd() {
 
-        String[] adIdsArr = adPlatConfig.adIdVals.split(",");
+        if (unitIds == null) {
+            unitIds = adPlatConfig.adIdVals;
+        }
+        String[] adIdsArr = unitIds.split(",");
         if (adIdsArr.length<1)
             return false;
         mPid = adIdsArr[0];
@@ -64,7 +67,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapter{
             return false;
         if (ctx != null && !((Activity) ctx).isFinishing()){
             AppLovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
-            AppLovinSdkManager.getInstance().initSDK(ctx, "", new InitCallbacks.InitListener() {
+            AppLovinSdkManager.getInstance().initSDK(ctx, "", new BaseSdkManager.InitListener() {
                 @Override
                 public void onInitSucceed(Object val) {
                     if (ctx != null && !((Activity) ctx).isFinishing()){
@@ -217,7 +220,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapter{
                         AdUtils.PurchaseReporter.getInstance().reportMaxAppPurchase(purchaseInfo);
                         // Revenue is scaled by one million before reporting; for example 0.0025
                         // becomes 2500.
-                        String price = NumberUtils.toPriceString(ad.getRevenue()*1E06);
+                        String price = NumberUtils.numberToString(ad.getRevenue()*1E06);
 
                         // AppLovin's own demand goes through reportAdvPrice; other networks are
                         // priced under the pid from ReportPidHelper.
@@ -266,7 +269,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapter{
                     return;
                 }
                 // Rewrites the shared config with the virtual platform, adz plat and id, so later
-                // reads of adIdVals see the virtual id rather than the unit id.
+                // reads of adIdVals see the virtual id; requests use the unit id kept in unitIds.
                 adPlatConfig.platId = mVirIds.platformId;
                 adPlatConfig.adzPlat = mVirIds.adzPlat;
                 adPlatConfig.adIdVals = mVirIds.virId;
@@ -396,9 +399,9 @@ public class MaxInterstitialAdapter extends InterstitialAdapter{
     public void reportChildBidRequest() {
         // Only virtual ids marked bidding == 1 are reported, each with sub platform 3 and parent
         // 859, matching getSubPlat and getParentId.
-        List<VirIds> virIdsList = adPlatConfig.admobPlatVirIds;
+        List<AdConfigs.VirIdConfig> virIdsList = adPlatConfig.admobPlatVirIds;
         if (virIdsList != null && !virIdsList.isEmpty()) {
-            for (VirIds virIds : virIdsList) {
+            for (AdConfigs.VirIdConfig virIds : virIdsList) {
                 if (virIds.getBidding() == 1){
                     reportBidPriceRequest(virIds.getPlatformId(),virIds.getAdzPlat(),virIds.getVirId(),3, ADPLAT_C2S_ID);
                 }

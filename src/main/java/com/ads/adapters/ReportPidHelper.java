@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.applovin.mediation.MaxAd;
 
-import childconfig.ChildConfigManager;
+import AdConfigManager.ChildConfigManager;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  * Maps a MAX revenue event to the pid under which a mediated network's price is reported.
  */
 public class ReportPidHelper {
-    public static String getReportPid(MaxAd ad, AdConfigs.AdzConfig2 adzConfig, boolean isBidding) {
+    public static String getReportPid(MaxAd ad, AdConfigs.AdzConfig adzConfig, boolean isBidding) {
         //真实参与竞价的渠道名称和广告单元ID
         String networkName = ad.getNetworkName();
         String networkPlacement = ad.getNetworkPlacement();
@@ -79,7 +79,7 @@ public class ReportPidHelper {
         return b;
     }
 
-    private static String getBidMachineReportPid(MaxAd ad, AdConfigs.AdzConfig2 adzConfig, boolean isBidding) {
+    private static String getBidMachineReportPid(MaxAd ad, AdConfigs.AdzConfig adzConfig, boolean isBidding) {
         //bidmachine从子配置中取对应的pid来上传价格
         Map<String, AdConfigs.VirIdConfig> adsPlat = ChildConfigManager.getInstance().admobChildConfigs;
         if (adsPlat == null) {
@@ -118,7 +118,7 @@ public class ReportPidHelper {
         return finalReportPid;
     }
 
-    private static String getAmazonReportPid(MaxAd ad, AdConfigs.AdzConfig2 adzConfig, boolean isBidding) {
+    private static String getAmazonReportPid(MaxAd ad, AdConfigs.AdzConfig adzConfig, boolean isBidding) {
         //amazon从子配置中取对应的pid来上传价格
         Map<String, AdConfigs.VirIdConfig> adsPlat = ChildConfigManager.getInstance().admobChildConfigs;
         if (adsPlat == null) {

@@ -14,7 +14,7 @@ public class UnityRewardedAdapter extends AbstractInterstitialAdapter {
     private boolean adLoaded = false;
     private String placementId = null;
 
-    public UnityRewardedAdapter(Context context, AdConfigs.AdzConfigItem adzConfig, AdConfigs.PlatConfig platConfig, AdListeners.BidAdListener listener) {
+    public UnityRewardedAdapter(Context context, AdConfigs.AdzConfig adzConfig, AdConfigs.PlatConfig platConfig, AdListeners.BidAdListener listener) {
         super(context, adzConfig, platConfig, listener);
     }
 

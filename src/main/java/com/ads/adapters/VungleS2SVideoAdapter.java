@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.common.common.UserAppHelper;
-import com.common.common.utils.NumberUtil;
+import com.common.common.utils.NumberUtils;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
@@ -33,7 +33,7 @@ public class VungleS2SVideoAdapter extends AbstractInterstitialAdapter {
         AdUtils.AdLog.LogDByDebug(thisLog + message);
     }
 
-    public VungleS2SVideoAdapter(Context context, AdConfigs.AdInterstitialConfig adzConfig, AdConfigs.PlatConfig adPlatConfig,
+    public VungleS2SVideoAdapter(Context context, AdConfigs.AdzConfig adzConfig, AdConfigs.PlatConfig adPlatConfig,
                                  AdListeners.BidAdListener adapterListener) {
         super(context, adzConfig, adPlatConfig, adapterListener);
     }
@@ -59,8 +59,8 @@ public class VungleS2SVideoAdapter extends AbstractInterstitialAdapter {
         // The platform id in the bid request is fixed at 7, and adzTag carries this adapter's
         // platId.
         return new BidModels.BidRequest().setAppId(ids[0]).setPlacementId(placementId)
-                .setPlatId(NumberUtil.numberToString(7))
-                .setAdzTag(NumberUtil.numberToString(adPlatConfig.platId)).setInstl(0)
+                .setPlatId(NumberUtils.numberToString(7))
+                .setAdzTag(NumberUtils.numberToString(adPlatConfig.platId)).setInstl(0)
                 .setToken(token).setzKey(adzConfig.adzCode).setAdzType(adzConfig.adzType);
     }
 

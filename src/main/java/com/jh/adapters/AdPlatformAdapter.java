@@ -13,7 +13,6 @@ import com.common.common.statistic.StatisticInfo;
 import com.common.common.statistic.StatisticSender;
 import com.common.common.utils.NumberUtils;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.StatisticUtils;
 import com.utils.AdsBidType;
 
 import java.util.HashMap;
@@ -82,23 +81,23 @@ public abstract class AdPlatformAdapter {
         params.put("creative_id", creativeId);
         AdUtils.AdLog.LogD("dbt_ad_show creativeId : " + creativeId);
         params.putAll(ChildConfigs.GameParamManager.getInstance().getGameValueParam(adzConfig.adzCode));
-        StatisticUtils.onNewEvent(AdEvents.EventCodes.EVENT_NAMES[2], params, new int[]{1, 4});
+        StatisticHelper.trackEvent(AdEvents.EventCodes.EVENT_NAMES[2], params, new int[]{1, 4});
     }
 
     private void adsOnInsertShowNewEvent() {
         HashMap<String, Object> params = createBaseNewEvent();
-        if (!TextUtils.isEmpty(ChildConfigs.ChildConfigManager.getInstance().mInterName)) {
-            params.put("inter_name", ChildConfigs.ChildConfigManager.getInstance().mInterName);
+        if (!TextUtils.isEmpty(AdConfigManager.ChildConfigManager.getInstance().mInterName)) {
+            params.put("inter_name", AdConfigManager.ChildConfigManager.getInstance().mInterName);
         }
         params.put("creative_id", creativeId);
         AdUtils.AdLog.LogD("insert_show creativeId : " + creativeId);
         params.putAll(ChildConfigs.GameParamManager.getInstance().getGameValueParam(adzConfig.adzCode));
-        StatisticUtils.onNewEvent("insert_show", params, new int[]{1, 4});
+        StatisticHelper.trackEvent("insert_show", params, new int[]{1, 4});
     }
 
     private HashMap<String, Object> createBaseNewEvent() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("appId", ChildConfigs.ChildConfigManager.getInstance().appId);
+        params.put("appId", AdConfigManager.ChildConfigManager.getInstance().appId);
         params.put("adzId", adzConfig.adzId);
         params.put("platId", adPlatConfig.platId);
         // The conditional always yields getParentId() itself.
@@ -218,7 +217,7 @@ public abstract class AdPlatformAdapter {
     private static void onEventByAdsClickNum(Context context, String eventKey, int level) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("level", level);
-        StatisticHelper.logEvent(eventKey, map, 1);
+        StatisticHelper.trackEvent(eventKey, map, 1);
         // The level is also sent as a separate key, e.g. "inters_click_level_3".
         String keyVal = eventKey + "_" + level;
         StatisticAgent.report(keyVal);
@@ -299,11 +298,11 @@ public abstract class AdPlatformAdapter {
     public void adsOnInsertCloseNewEvent() {
         if (!canReportData) return;
         HashMap<String, Object> params = createBaseNewEvent();
-        if (!TextUtils.isEmpty(ChildConfigs.ChildConfigManager.getInstance().mInterName)) {
-            params.put("inter_name", ChildConfigs.ChildConfigManager.getInstance().mInterName);
+        if (!TextUtils.isEmpty(AdConfigManager.ChildConfigManager.getInstance().mInterName)) {
+            params.put("inter_name", AdConfigManager.ChildConfigManager.getInstance().mInterName);
         }
         params.putAll(ChildConfigs.GameParamManager.getInstance().getGameParam(adzConfig.adzCode));
-        StatisticUtils.onNewEvent("insert_close", params, new int[]{1, 4});
+        StatisticHelper.trackEvent("insert_close", params, new int[]{1, 4});
     }
 
     /**
@@ -335,7 +334,7 @@ public abstract class AdPlatformAdapter {
         } else {
             params.putAll(StatisticInfo.getInstance().getDefaultParams());
         }
-        StatisticUtils.onNewEvent(AdEvents.EventCodes.EVENT_NAMES[eventType], params, new int[]{1, 4});
+        StatisticHelper.trackEvent(AdEvents.EventCodes.EVENT_NAMES[eventType], params, new int[]{1, 4});
     }
 
     /**
@@ -354,7 +353,7 @@ public abstract class AdPlatformAdapter {
         params.put("adzErrorCode", errorCode);
         params.put("adzErrorMsg", errorMsg);
         params.putAll(StatisticInfo.getInstance().getDefaultParams());
-        StatisticUtils.onNewEvent(AdEvents.EventCodes.EVENT_NAMES[eventType], params, new int[]{1, 4});
+        StatisticHelper.trackEvent(AdEvents.EventCodes.EVENT_NAMES[eventType], params, new int[]{1, 4});
     }
 
     /**
@@ -812,6 +811,7 @@ public abstract class AdPlatformAdapter {
             return;
         }
         canReportRequestError = false;
+        AdUtils.ErrorManager.getInstance().addError(getAdPlatId(), msg);
         if (!canReportData) {
             return;
         }
@@ -890,8 +890,8 @@ public abstract class AdPlatformAdapter {
         }
         // Banners send no show event here; interstitials and slot codes starting with "SPLASH2"
         // use the insert_show event, the rest use the general show event.
-        if (adzConfig.adzType != AdTypes.AdTypeConstants.ADS_TYPE_BANNER) {
-            if (adzConfig.adzType == AdTypes.AdTypeConstants.ADS_TYPE_INTERS || (!TextUtils.isEmpty(adzConfig.adzCode) && adzConfig.adzCode
+        if (adzConfig.adzType != AdConstants.AdTypes.ADS_TYPE_BANNER) {
+            if (adzConfig.adzType == AdConstants.AdTypes.ADS_TYPE_INTERS || (!TextUtils.isEmpty(adzConfig.adzCode) && adzConfig.adzCode
                     .startsWith("SPLASH2"))) {
                 adsOnInsertShowNewEvent();
             } else {
@@ -904,7 +904,7 @@ public abstract class AdPlatformAdapter {
     public void reportShowAd(String showType, int requestType) {
         // A banner counts as shown only on its first show for this adapter, since isBannerShow is
         // never reset here; other slot types count every show.
-        if (adzConfig.adzType == AdTypes.AdTypeConstants.ADS_TYPE_BANNER) {
+        if (adzConfig.adzType == AdConstants.AdTypes.ADS_TYPE_BANNER) {
             if (!isBannerShow) {
                 isBannerShow = true;
                 setNumCount(2);
@@ -1071,8 +1071,8 @@ public abstract class AdPlatformAdapter {
             isCanAddNumClickCount = true;
             // The per-platform show count used by canShowFourLimit is kept only for video,
             // interstitial and splash slots, and only for shows.
-            boolean isFourLimit = adzConfig.adzType == AdTypes.AdTypeConstants.ADS_TYPE_VIDEO || adzConfig.adzType == AdTypes.AdTypeConstants.ADS_TYPE_INTERS ||
-                    adzConfig.adzType == AdTypes.AdTypeConstants.ADS_TYPE_SPLASH;
+            boolean isFourLimit = adzConfig.adzType == AdConstants.AdTypes.ADS_TYPE_VIDEO || adzConfig.adzType == AdConstants.AdTypes.ADS_TYPE_INTERS ||
+                    adzConfig.adzType == AdConstants.AdTypes.ADS_TYPE_SPLASH;
             if (isFourLimit) {
                 AdUtils.ShowCountManager.getInstance().setNumCount(adzConfig.adzId + "_" + getAdPlatId() + "_" + codeIndex);
             }
