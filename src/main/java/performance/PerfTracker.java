@@ -1,7 +1,7 @@
 package performance;
 
 import com.common.common.BaseActivityHelper;
-import com.common.common.utils.CodecUtil;
+import com.common.common.utils.NumberUtils;
 import com.common.common.utils.PerfReporter;
 
 /**
@@ -17,7 +17,7 @@ public class PerfTracker {
     public static String START_ACT_EVENT = "dbt_startAct";
 
     // Tracking is on only when the online config value parses to a non-zero int
-    private static boolean enabled = CodecUtil.toInt( BaseActivityHelper.getOnlineConfigParams("enable_dbt_performance"), 0) != 0;
+    private static boolean enabled = NumberUtils.toInt( BaseActivityHelper.getOnlineConfigParams("enable_dbt_performance"), 0) != 0;
 
     public static void logStartTotal(String params) {
         if (!enabled) return;

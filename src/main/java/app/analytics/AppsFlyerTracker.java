@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.config.ConfigReader;
+import config.ConfigReader;
 import app.gdpr.GdprHelper;
-import app.perf.PerfTracker;
+import performance.PerfTracker;
 
 import com.appsflyer.AFLogger;
 import com.appsflyer.AppsFlyerConsent;
@@ -21,15 +21,17 @@ import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.common.common.BaseActivityHelper;
 import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
-import com.common.common.utils.AmazonBannerManager;
+import com.common.common.statistic.ReportHelper;
+import com.common.common.statistic.StatisticHelper;
 import com.common.common.utils.AttributionUtil;
-import com.common.common.utils.ChannelUtil;
+import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DeviceInfo;
 import com.common.common.utils.InitCallbacks;
-import com.common.common.utils.ParseUtil;
+import com.common.common.utils.NumberUtils;
+import com.common.common.utils.OverseasUtil;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.common.common.utils.StatisticUtils;
+import com.common.route.statistic.af.AppsFlyerProvider;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -41,7 +43,7 @@ import java.util.Map;
  * attribution fields in preferences and sends in-app events. When started with a delay, the gated
  * reports stay off until triggerDelayReport runs.
  */
-public class AppsFlyerTracker implements AppsFlyerConversionListener {
+public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerProvider {
 
     private static AppsFlyerTracker _obj = null;
     private static final Object _lock = new Object();
@@ -151,7 +153,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
         // unparsable value parses as 0, which means disabled.
         if(reportEnabled == null){
             String reportValue = BaseActivityHelper.getOnlineConfigParams("report_af_event_state");
-            reportEnabled = ParseUtil.parseInt(reportValue,0) != 0;
+            reportEnabled = NumberUtils.toInt(reportValue,0) != 0;
         }
         return reportEnabled;
     }
@@ -191,7 +193,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
 
     private void setConsentData2() {
         // When the device is not in a foreign region, no consent data is given to the SDK at all.
-        if (!AmazonBannerManager.isInForeign()) {
+        if (!OverseasUtil.isOverseas()) {
             logDebug("local is not in foreign,return !");
             return;
         }
@@ -232,7 +234,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
     }
 
     private void reportGoogleUtm() {
-        String channel = com.common.common.utils.ChannelUtil.getInstance().getChannel();
+        String channel = ChannelHelper.getInstance().getChannel();
         // This only applies to Google channels, and only when a UTM source was saved earlier.
         if(!TextUtils.isEmpty(channel) && channel.contains("google")){
             String sourceName = getPrefs().getString("google_api_ad_utm_source","");
@@ -309,7 +311,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
             // sent as its first 198 chars.
             paramMap.put("error_msg", errorMsg.length() > 200 ? errorMsg.substring(0, 198) : errorMsg);
         }
-        StatisticUtils.onNewEvent("af_callback", paramMap, new int[]{1});
+        StatisticHelper.trackEvent("af_callback", paramMap, new int[]{1});
     }
 
     public static void notifyCallback(AppsFlyerTracker am2, String param1, String param2, String param3, String param4, String param5) {
@@ -359,7 +361,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
         String keyOfReport = String.format(Locale.ENGLISH, "appsflyer_%d_day_start_key", day);
         // The flag is stored as the string "true" or "false".
         String keyValue = getPrefs().getString(app, keyOfReport, String.valueOf(false));
-        if (!ParseUtil.parseBoolean(keyValue)) {
+        if (!NumberUtils.toBoolean(keyValue, false)) {
             if (day >= 1 && day <= 7) {
                 String event = String.format(Locale.ENGLISH, "day_%d_start", day);
                 trackSimpleEvent(ctx, event);
@@ -389,9 +391,9 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
         // The rate comes from online config first. A result of -1 means missing, even when -1 is
         // set explicitly. Local config comes next, and 0.7 is the default when that is absent or
         // unparsable.
-        float rate = ParseUtil.parseFloat(BaseActivityHelper.getOnlineConfigParams("revenue_proportion"),-1);
+        float rate = NumberUtils.toFloat(BaseActivityHelper.getOnlineConfigParams("revenue_proportion"),-1);
         if(rate == -1){
-            String rateLocal = com.common.common.AppConfig.getString("revenue_proportion",null);
+            String rateLocal = com.common.common.ConfigHelper.getString("revenue_proportion",null);
             if(rateLocal != null){
                 try{
                     rate = Float.parseFloat(rateLocal);
@@ -440,11 +442,11 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
         boolean result;
         // In a foreign region, play time never ends the delay. Only triggerDelayReport can end it
         // there.
-        if (AmazonBannerManager.isInForeign()) {
+        if (OverseasUtil.isOverseas()) {
             return false;
         }
 
-        String delayTimeOnline = ConfigReader.getOnlineParam("g_startAFDelayTime");
+        String delayTimeOnline = ConfigReader.getString("g_startAFDelayTime");
         double delayTime = 4;
         if (!TextUtils.isEmpty(delayTimeOnline)) {
             try {
@@ -495,7 +497,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
     }
 
     public boolean checkImei(){
-        int appLocation = com.common.common.AppConfig.getInt("AppLocation", 0);
+        int appLocation = com.common.common.ConfigHelper.getInt("AppLocation", 0);
         // Foreign apps, Android 10 and later, and target SDK 23 and above all skip the IMEI
         // filter.
         if (appLocation == 1) {
@@ -710,7 +712,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
         // The performance timer is ended only on the first conversion callback of this instance.
         if (!performanceReported) {
             logInfo("结束AF性能事件【performance_AF_INIT_TIME】时间统计");
-            PerfTracker.end("af_callback");
+            PerfTracker.logPostFirst("af_callback");
             performanceReported = true;
         } else {
             logInfo("已经上报AF性能事件，单次启动只上报一次");
@@ -734,7 +736,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
     }
 
     public void configCollection(){
-        String curChannel = ChannelUtil.getInstance().getChannel();
+        String curChannel = ChannelHelper.getInstance().getChannel();
         if (curChannel != null) {
             // For non-Google channels, the SDK's own IMEI and Android ID collection is turned off,
             // and the values from DeviceInfo are passed in instead.
@@ -753,17 +755,17 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
 
     public void startAppsFlyer(Application ctx) {
         logInfo("开始AF性能事件【performance_AF_INIT_TIME】时间统计");
-        PerfTracker.start("af_callback");
+        PerfTracker.logStartTotal("af_callback");
 
         String debugKey = "APPSFLYER_ID";
-        String configValue = com.common.common.AppConfig.getString(debugKey, decrypt("=4chI2RBczRQXrMRqkAeW92luHSKHBZOtlOnLdCXh9F5"));
+        String configValue = com.common.common.ConfigHelper.getString(debugKey, decrypt("=4chI2RBczRQXrMRqkAeW92luHSKHBZOtlOnLdCXh9F5"));
         // An empty config value falls back to the built-in decrypted id.
         if (TextUtils.isEmpty(configValue)) {
             configValue = decrypt("=4chI2RBczRQXrMRqkAeW92luHSKHBZOtlOnLdCXh9F5");
         }
 
         String afHostRaw = BaseActivityHelper.getOnlineConfigParams("af_route_host");
-        String afHost = ParseUtil.parseString(afHostRaw,"");
+        String afHost = NumberUtils.toStr(afHostRaw,"");
         // A non-empty online host replaces the default AppsFlyer host. It must be set before init.
         if (!TextUtils.isEmpty(afHost)) {
             InitCallbacks.logInfo("COM-AppsFlyerProvider", "New af route host make effects!");
@@ -818,5 +820,46 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
         } else {
             logDebug("主动触发延时结束失败...delayReport.>" + delayEnabled + "<....isDelayDone>"+delayReported);
         }
+    }
+
+    // AppsFlyerProvider: the calls of AppsFlyerStatistic, handed to the members above.
+    @Override
+    public void initSDK(Application context, boolean delay) {
+        init2(context, delay);
+    }
+
+    @Override
+    public void onEventOnLineTime(Long liveTime, int step) {
+        onUserDuration(liveTime, step);
+    }
+
+    @Override
+    public void onEventRevenue(Application context, Float amount, String contentType, String contentId, String currency) {
+        reportRevenue(context, amount, contentType, contentId, currency);
+    }
+
+    @Override
+    public void onEventNextDayStart(Context context) {
+        reportDayStart(context);
+    }
+
+    @Override
+    public void onEvent(Application context, String eventName) {
+        trackSimpleEvent(context, eventName);
+    }
+
+    @Override
+    public void onEvent(Application context, String eventName, Map<String, Object> eventValues) {
+        trackEvent(context, eventName, eventValues);
+    }
+
+    @Override
+    public void onEventOnLineTimeNum(int level) {
+        reportTimeLevel(level);
+    }
+
+    @Override
+    public void manualStartLogSession() {
+        triggerDelayReport();
     }
 }

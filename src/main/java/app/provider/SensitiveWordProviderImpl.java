@@ -101,7 +101,7 @@ public class SensitiveWordProviderImpl implements SensitiveWordProvider {
 	private void requestSensitiveWords(final String path, final Map<String, String> params, final ResultCallback<String> listener) {
 		// The path is appended directly to the configured base, so a base ending in "/" gives a
 		// double slash.
-		String getSensitiveWordByUrl = NetConfig.getInstance().get("sensitivewordserv");
+		String getSensitiveWordByUrl = NetConfig.getInstance().getUrl("sensitivewordserv");
 		logMessage("getSensitiveWordByUrl：" + getSensitiveWordByUrl + path);
 		RequestQueue mQueue = VolleySingleton.getInstance(UserAppHelper.curApp()).getRequestQueue();
 		Request<String> stringRequest = new StringRequest(Request.Method.POST, getSensitiveWordByUrl + path,
@@ -161,7 +161,6 @@ public class SensitiveWordProviderImpl implements SensitiveWordProvider {
 			}
 
 
-			@Override
 			public boolean useFrameworkEncryption() {
 				return true;
 			}

@@ -5,7 +5,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.common.common.statistic.StatisticHelper;
 import com.common.common.utils.LogUtil;
+
+import config.ConfigReader;
 
 /**
  * Per-activity work of the pages (v2) and the main activity.
@@ -23,14 +26,17 @@ public class BaseActivityHelper {
     public void init(Activity activity) {
         UserAppHelper.getInstance().setMainAct(activity);
         UserApp.curApp().onAppStart();
+        StatisticHelper.onActivityCreate(activity);
     }
 
     public static void onResume(Activity activity) {
         LogUtil.d(TAG, "onResume " + activity);
+        StatisticHelper.onResume(activity);
     }
 
     public static void onPause(Activity activity) {
         LogUtil.d(TAG, "onPause " + activity);
+        StatisticHelper.onPause(activity);
     }
 
     /**
@@ -43,5 +49,12 @@ public class BaseActivityHelper {
         } catch (ActivityNotFoundException e) {
             LogUtil.d(TAG, "no store app: " + e);
         }
+    }
+
+    /**
+     * The online parameter, "" when absent.
+     */
+    public static String getOnlineConfigParams(String key) {
+        return ConfigReader.getString(key);
     }
 }

@@ -1,6 +1,7 @@
 package com.common.common;
 
 import com.common.common.utils.LogUtil;
+import com.common.common.utils.NumberUtils;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -33,5 +34,14 @@ public class ConfigHelper {
             value = settings().getProperty(key);
         }
         return value == null ? defValue : value.trim();
+    }
+
+    public static int getInt(String key, int defValue) {
+        return NumberUtils.toInt(getString(key, null), defValue);
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        String value = getString(key, null);
+        return value == null ? defValue : Boolean.parseBoolean(value);
     }
 }

@@ -2,9 +2,25 @@ package com.common.common;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
+import com.common.common.act.v2.ActivityTracker;
+import com.common.common.statistic.BuglyStatistic;
+import com.common.common.statistic.StatisticHelper;
+import com.common.common.statistic.StatisticsAgent;
 import com.common.common.utils.LogUtil;
+import com.common.common.utils.NamedThreadFactory;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.common.route.sensitiveword.SensitiveWordProvider;
+import com.common.route.statistic.af.AppsFlyerProvider;
+import com.common.route.statistic.bugly.BuglyProvider;
+
+import java.util.concurrent.Executors;
+
+import app.analytics.AppsFlyerTracker;
+import app.provider.SensitiveWordProviderImpl;
+import crashservice.CrashService;
+import services.ServiceLocator;
 
 /**
  * The framework's Application: holds the app object and starts the app-wide parts.
@@ -25,6 +41,7 @@ public class UserApp extends Application {
         super.onCreate();
         instance = this;
         firstStartVer = markVersionStart();
+        startStatistics();
     }
 
     /**
@@ -54,6 +71,7 @@ public class UserApp extends Application {
      */
     public void onAppStart() {
         LogD(TAG, "onAppStart");
+        StatisticHelper.reportRetention(this);
     }
 
     /**
@@ -74,5 +92,24 @@ public class UserApp extends Application {
 
     public static void LogD(String tag, String msg) {
         LogUtil.d(tag, msg);
+    }
+
+    public static boolean isDebugVersion() {
+        return instance != null && (instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * Registers the statistics providers, starts the statistics and follows the app's foreground
+     * and background.
+     */
+    private void startStatistics() {
+        ServiceLocator locator = ServiceLocator.getInstance();
+        locator.register(AppsFlyerProvider.class, AppsFlyerTracker.getInstance());
+        locator.register(BuglyProvider.class, new CrashService());
+        locator.register(SensitiveWordProvider.class, new SensitiveWordProviderImpl());
+        BuglyStatistic.initBugly(this);
+        StatisticHelper.init(this, Executors.newSingleThreadExecutor(new NamedThreadFactory("StatisticsDb")));
+        StatisticsAgent.getInstance().onAppLaunch(this);
+        ActivityTracker.start(this);
     }
 }

@@ -8,6 +8,7 @@ import com.common.common.utils.LogUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.UUID;
 
 /**
  * App-wide state: the main activity and the app info.
@@ -56,5 +57,20 @@ public class UserAppHelper {
 
     public void restoreAppInfo() {
         appType = SharedPreferencesUtil.getInstance().getString(KEY_APP_TYPE, getAppType());
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * A new random id on each call (32 hex digits).
+     */
+    public static String getUUID() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.LogUtil;
 import com.common.route.statistic.af.AppsFlyerProvider;
-import routing.ServiceLocator;
+import services.ServiceLocator;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.common.common.statistic;
 import android.content.Context;
 
 import com.common.route.statistic.bugly.BuglyProvider;
-import routing.ServiceLocator;
+import services.ServiceLocator;
 
 import java.util.List;
 

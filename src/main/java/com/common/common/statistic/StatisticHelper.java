@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.android.volley.VolleySingleton;
 import com.common.common.UserAppHelper;
 import com.common.common.helper.AdsManagerHelper;
-import com.common.common.utils.AppChannel;
-import com.common.common.utils.CodecUtil;
+import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.LogUtil;
+import com.common.common.utils.NumberUtils;
 import com.common.common.utils.TimestampCache;
 import com.google.gson.Gson;
 import adevents.AdEventMapper;
@@ -50,7 +50,7 @@ public class StatisticHelper {
     public static void trackEvent(String eventId, HashMap<String, Object> properties, int... platforms) {
         boolean isAttribute = false;
         if (properties != null && properties.containsKey("att")) {
-            isAttribute = CodecUtil.toBoolean(properties.get("att"), false);
+            isAttribute = NumberUtils.toBoolean(properties.get("att"), false);
             properties.remove("att");
         }
         trackNewEvent(eventId,properties,isAttribute,platforms);
@@ -69,7 +69,7 @@ public class StatisticHelper {
 
         // The delay flag comes from app settings and is handed to the AppsFlyer provider's initSDK
         // unchanged.
-        boolean delay = com.common.common.AppSettings.getBoolean("delayReportStatistic", false);
+        boolean delay = com.common.common.ConfigHelper.getBoolean("delayReportStatistic", false);
         AppsFlyerStatistic.init(UserAppHelper.curApp(), delay);
         EventSender.init(UserAppHelper.curApp());
         new InstallTracker().trackInstall(context);
@@ -78,7 +78,7 @@ public class StatisticHelper {
 
     public static void onEventName(Context ctx, String content) {
         logDebug("统计SDK-事件统计：" + content);
-        StatisticsAgent.recordSimpleEvent(content);
+        StatisticsAgent.recordEventOnce(content);
     }
 
     public static void onEventWithLabel(Context execute, String key, String label) {
@@ -89,7 +89,7 @@ public class StatisticHelper {
     public static void onEnterForeground(Context context) {
         logDebug("统计SDK进入前台");
         // Retention is reported on each foreground only when this setting is on.
-        if(com.common.common.AppSettings.getBoolean("onAppEnterForegroundReportDayStart", false))
+        if(com.common.common.ConfigHelper.getBoolean("onAppEnterForegroundReportDayStart", false))
             reportRetention(UserAppHelper.curApp());
 
         Long strBackgroundTime = TimestampCache.getInstance().getLong("app_background");
@@ -97,7 +97,7 @@ public class StatisticHelper {
         // No stored background time, as before the first onBackground, sends app_foreground
         // without properties.
         if(strBackgroundTime != null){
-            prop.put("background_duration", strBackgroundTime);
+            prop.put("background_duration", System.currentTimeMillis() - strBackgroundTime);
             trackEvent("app_foreground", prop, 0);
         }
         else{
@@ -161,7 +161,7 @@ public class StatisticHelper {
             try {
                 // A missing key throws JSONException. It is only logged, and the event still goes
                 // on to dispatch below.
-                JSONObject params = new JSONObject(properties.toString());
+                JSONObject params = new JSONObject(properties);
                 String gameName = params.getString("game_name");
                 LogUtil.log("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterGame---gameName:" + gameName);
                 AdsManagerHelper.getInstance().onEnterGame(gameName);
@@ -171,7 +171,7 @@ public class StatisticHelper {
         }
         else if("game_start".equals(mappedEventId) || "game_continue".equals(mappedEventId)){
             try {
-                JSONObject params = new JSONObject(properties.toString());
+                JSONObject params = new JSONObject(properties);
                 String modelLevel = params.getString("mode_level");
                 LogUtil.log("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterLevel---level:" + modelLevel);
                 AdsManagerHelper.getInstance().modeLevel(mappedEventId, modelLevel);
@@ -205,7 +205,7 @@ public class StatisticHelper {
         // Revenue reaches AppsFlyer only in non-debug builds, and only when the channel name does
         // not contain "google".
         if(!LogUtil.isDebug()){
-            String channel= AppChannel.getInstance().getChannel();
+            String channel= ChannelHelper.getInstance().getChannel();
             if(!TextUtils.isEmpty(channel) && channel.contains("google")) {
                 LogUtil.log("COM-StatisticHelper","google play not report af event");
             } else{
@@ -280,7 +280,7 @@ public class StatisticHelper {
 
     public static void onDurationWithLabel(Context context,String key, String label, int duration, int maxTime) {
         logDebug("统计SDK-时长统计：" + key + ",label:" + label + ",ms:" + maxTime);
-        StatisticsAgent.recordDurationWithLabel(key, label, duration, maxTime);
+        StatisticsAgent.recordDurationEvent(key, label, duration, maxTime);
     }
 
     public static void onGameLevelFail(String levelId) {

@@ -19,10 +19,14 @@ import com.common.common.UserAppHelper;
 import com.common.common.net.NetConfig;
 import com.common.common.net.NetworkUtils;
 import com.common.common.utils.AppAttribution;
-import com.common.common.utils.CodecUtil;
+import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.CryptoUtils;
+import com.common.common.utils.DeviceInfo;
+import com.common.common.utils.InstallTimeHelper;
+import com.common.common.utils.InstallVersionHelper;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.NamedThreadFactory;
+import com.common.common.utils.NumberUtils;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
@@ -76,7 +80,7 @@ public class StatisticsAgent {
     }
 
     private void log(String msg) {
-        UserAppHelper.LogD("COM-StatisticsAgent", msg);
+        LogUtil.d("COM-StatisticsAgent", msg);
     }
 
     // 返回内容包含"0"视为成功
@@ -362,7 +366,7 @@ public class StatisticsAgent {
                     statBean.setAppVer(getAppVersion(UserAppHelper.curApp()));
                 else
                     statBean.setAppVer(upl_list.get(0).getVer());
-                String oaid = BaseActivityHelper.getOAID();
+                String oaid = DeviceInfo.getOaid();
                 if (oaid == null) {
                     oaid = "";
                 }
@@ -419,7 +423,6 @@ public class StatisticsAgent {
             super(method, url, params, listener, errorListener);
         }
 
-        @Override
         protected boolean useFrameworkEncryption() {
             return true;
         }
@@ -515,7 +518,7 @@ public class StatisticsAgent {
      */
     public static boolean isAccumulatedDurationEnabled() {
         return ConfigHelper.getInt("isAccumulatedDuration", 1) != 0
-                || CodecUtil.toInt(BaseActivityHelper.getOnlineConfigParams("isAccumulatedDuration"), 0) != 0;
+                || NumberUtils.toInt(BaseActivityHelper.getOnlineConfigParams("isAccumulatedDuration"), 0) != 0;
     }
 
     /**
@@ -708,35 +711,35 @@ public class StatisticsAgent {
                 LogUtil.log("COM-StatisticsAgent", "青木盒子模式上报");
                 channel = AFInfoUtils.getInstance().getAfChannel();
             } else {
-                channel = UserAppHelper.getAppChannelStatic();
+                channel = ChannelHelper.getInstance().getChannel();
             }
 
             statisBean = new RqStatisBean();
             // If any getter throws, the bean is returned partly filled. If the exception comes
             // before this line, null is returned.
-            statisBean.setAdId(BaseActivityHelper.getAdzConfigAppId());
-            statisBean.setOriChnl(UserAppHelper.getUmengChannel());
+            statisBean.setAdId(ChannelHelper.getInstance().getAdId());
+            statisBean.setOriChnl(ChannelHelper.getInstance().getOriginalChannel());
             if (AppType.SDK.equals(UserAppHelper.getAppType())) {
                 statisBean.setAppId(AppAttribution.getAppId(UserAppHelper.curApp()));
             } else {
-                statisBean.setAppId(UserAppHelper.getUmengAppKey());
+                statisBean.setAppId(AppAttribution.getInstance().getAppId());
             }
             statisBean.setPkg(UserAppHelper.curApp().getPackageName());
             statisBean.setChnl(channel);
             statisBean.setDevType("1");
             statisBean.setOsVer(String.valueOf(android.os.Build.VERSION.SDK_INT));
-            statisBean.setDeviceId(UserAppHelper.getDeviceId(false));
-            statisBean.setAdrid(UserAppHelper.getAndroidId());
-            statisBean.setImei(UserAppHelper.getIMEI());
-            statisBean.setImsi(UserAppHelper.getIMSI());
-            statisBean.setDevsn(UserAppHelper.getCpuId());
-            statisBean.setMac(UserAppHelper.getLocalMacAddress(null));
+            statisBean.setDeviceId(DeviceInfo.getDeviceId(false));
+            statisBean.setAdrid(DeviceInfo.getAndroidId());
+            statisBean.setImei(DeviceInfo.getImei());
+            statisBean.setImsi(DeviceInfo.getImsi());
+            statisBean.setDevsn(DeviceInfo.getSerial());
+            statisBean.setMac(DeviceInfo.getMac(null));
             statisBean.setAfid(AppAttribution.getAfId(UserAppHelper.curApp()));
             statisBean.setCamp(AppAttribution.getCampaign(UserAppHelper.curApp()));
             statisBean.setSite_id(AppAttribution.getSiteId(UserAppHelper.curApp()));
             statisBean.setMedia(AppAttribution.getMedia(UserAppHelper.curApp()));
-            statisBean.setFstTime(BaseActivityHelper.getFirstPlayTime(context));
-            statisBean.setInstallVer(BaseActivityHelper.getInstallVersion(context));
+            statisBean.setFstTime(InstallTimeHelper.getFirstInstallTime(context));
+            statisBean.setInstallVer(InstallVersionHelper.getInstance().getInstallVersion(context));
         } catch (Exception ex) {
             log("构建requestBean出错，" + ex.getMessage());
         }

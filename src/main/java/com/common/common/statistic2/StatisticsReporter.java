@@ -13,8 +13,10 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
-import com.common.common.utils.AppConfigHelper;
+import com.common.common.statistic.StatisticsDbHelper;
+import com.common.common.utils.AppAttribution;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.CryptoUtils;
 import com.common.common.utils.DeviceInfo;
@@ -23,7 +25,7 @@ import com.common.common.utils.InstallTimeHelper;
 import com.common.common.utils.InstallVersionHelper;
 import com.common.common.utils.NamedThreadFactory;
 import com.google.gson.Gson;
-import onlineparams.ConfigReader;
+import config.ConfigReader;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,7 +98,7 @@ public class StatisticsReporter {
     private long getPollInterval() {
         // The online value is in seconds; "30" gives 30000 ms. An empty or non-numeric value falls
         // back to 60000 ms.
-        String eventfreq_s = ConfigReader.getParam("eventfreq_s");
+        String eventfreq_s = ConfigReader.getString("eventfreq_s");
         if (TextUtils.isEmpty(eventfreq_s)) {
             return 60 * 1000;
         }
@@ -314,7 +316,7 @@ public class StatisticsReporter {
         }
 
         List<StatisticsBean2> beans = new ArrayList<>();
-        List<StatisticsBean2> beans2 = dbHelper.queryPendingUploads(1); //查本地DB上传不成功的数据
+        List<StatisticsBean2> beans2 = dbHelper.queryFailedUploads(1); //查本地DB上传不成功的数据
         String uuid = "";
         if (beans2 != null && !beans2.isEmpty()) {//上次上传不成功的数据缓存起来，返回第一条
             log("查询本地DB上传不成功的数据条数：" + beans2.size());
@@ -338,7 +340,7 @@ public class StatisticsReporter {
             }
             beans = failedUploads.remove(uuid);
         } else {
-            List<StatisticsBean2> beans3 = dbHelper.queryOtherVersions(1, 100, this.getAppVersion(UserAppHelper.curApp())); //查询本地DB没有上传版本数据量最大100条
+            List<StatisticsBean2> beans3 = dbHelper.queryOtherVersion(1, 100, this.getAppVersion(UserAppHelper.curApp())); //查询本地DB没有上传版本数据量最大100条
             //先上报上一版本的，如果上一版本没有，那就上报当前版本的
             if (beans3 != null && !beans3.isEmpty()) {
                 log("发现上一版本有没有上传的数据(最大条数100)条数:" + beans3.size());
@@ -355,7 +357,7 @@ public class StatisticsReporter {
                     }
                 }
             } else {
-                beans = dbHelper.queryByStatus(1, 100); //查询本地DB没有上传的数据
+                beans = dbHelper.queryPending(1, 100); //查询本地DB没有上传的数据
                 log("查询本地DB未上传的数据条数(最大条数100)：" + beans.size());
             }
 
@@ -397,7 +399,7 @@ public class StatisticsReporter {
     }
 
     private static boolean isNetworkAvailable() {
-        return com.common.common.net.NetworkUtils.isNetworkAvailable(UserAppHelper.curApp());
+        return com.common.common.net.NetworkUtils.isConnected(UserAppHelper.curApp());
     }
 
     /**
@@ -533,7 +535,7 @@ public class StatisticsReporter {
         map.put(verkey, version);
         // The same plain JSON is both encrypted and signed; the request carries the version key,
         // the encrypted data and the sign.
-        String data = CryptoUtils.encrypt(json);
+        String data = CryptoUtils.encode(json);
         map.put("ENCODE_DATA", data);
         String sign = CryptoUtils.sign(json);
         map.put("sign", sign);
@@ -542,10 +544,10 @@ public class StatisticsReporter {
     }
 
     private String buildUrl(String method) {
-        if (UserAppHelper.isDebugVersion()) {
-            return com.common.common.net.ServerConfig.getInstance().getHost("oldevent") + method;
+        if (UserApp.isDebugVersion()) {
+            return com.common.common.net.NetConfig.getInstance().getUrl("oldevent") + method;
         }
-        return com.common.common.net.ServerConfig.getInstance().getHost("oldevent") + method;
+        return com.common.common.net.NetConfig.getInstance().getUrl("oldevent") + method;
     }
 
     /**
@@ -557,7 +559,7 @@ public class StatisticsReporter {
         SQLiteDatabase db;
         try {
             db = dbHelper.getWritableDatabase();
-            dbHelper.registerDao(db, new StatisticsDao2());
+            dbHelper.prepareTable(db, new StatisticsDao2());
         } catch (Exception e) {
         }
     }
@@ -586,7 +588,7 @@ public class StatisticsReporter {
             bean = new RqStatisBean2();
             bean.setAdId(ChannelHelper.getInstance().getAdId() + "");
             bean.setOriChnl(ChannelHelper.getInstance().getOriginalChannel());
-            bean.setAppId(AppConfigHelper.getInstance().getAppId());
+            bean.setAppId(AppAttribution.getInstance().getAppId());
             bean.setPkg(UserAppHelper.curApp().getPackageName());
             bean.setChnl(chnl);
             bean.setDevType("1");
@@ -597,10 +599,10 @@ public class StatisticsReporter {
             bean.setImsi(DeviceInfo.getImsi());
             bean.setDevsn(DeviceInfo.getSerial());
             bean.setMac(DeviceInfo.getMac(null));
-            bean.setAfid(AppConfigHelper.getAfid(UserAppHelper.curApp()));
-            bean.setCamp(AppConfigHelper.getCampaign(UserAppHelper.curApp()));
-            bean.setSite_id(AppConfigHelper.getSiteId(UserAppHelper.curApp()));
-            bean.setMedia(AppConfigHelper.getMedia(UserAppHelper.curApp()));
+            bean.setAfid(AppAttribution.getAfId(UserAppHelper.curApp()));
+            bean.setCamp(AppAttribution.getCampaign(UserAppHelper.curApp()));
+            bean.setSite_id(AppAttribution.getSiteId(UserAppHelper.curApp()));
+            bean.setMedia(AppAttribution.getMedia(UserAppHelper.curApp()));
             bean.setFstTime(InstallTimeHelper.getFirstInstallTime(context));
             bean.setInstallVer(InstallVersionHelper.getInstance().getInstallVersion(context));
             bean.setTimeSp(System.currentTimeMillis());

@@ -2,6 +2,8 @@ package com.common.common.utils;
 
 import android.util.Log;
 
+import com.common.common.UserApp;
+
 /**
  * The framework's one logger.
  */
@@ -9,5 +11,20 @@ public class LogUtil {
 
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    /**
+     * True in a debuggable build.
+     */
+    public static boolean isDebug() {
+        return UserApp.isDebugVersion();
     }
 }

@@ -27,4 +27,29 @@ public class SharedPreferencesUtil {
     public void setString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
+
+    // The Context forms read and write the same file as the ones above.
+    public String getString(Context context, String key, String defValue) {
+        return getString(key, defValue);
+    }
+
+    public void setString(Context context, String key, String value) {
+        setString(key, value);
+    }
+
+    public int getInt(Context context, String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    public void setInt(Context context, String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public boolean getBoolean(Context context, String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    public void setBoolean(Context context, String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
 }

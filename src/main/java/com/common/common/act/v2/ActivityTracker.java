@@ -1,0 +1,102 @@
+package com.common.common.act.v2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.common.common.statistic.StatisticHelper;
+import com.common.common.utils.NumberUtils;
+import com.common.common.utils.SharedPreferencesUtil;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Follows the app's activities: the one resumed, and the app's foreground and background (the
+ * count of started activities), which it reports to the statistics. While in the foreground it
+ * adds the play time to the preference "liveTime" (seconds) every minute and reports it.
+ */
+public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+    static final int PLAY_STEP_SECONDS = 60;
+    private static ActivityTracker instance = new ActivityTracker(null);
+
+    private final Application app;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private WeakReference<Activity> current = new WeakReference<>(null);
+    private int started;
+    private final Runnable playTick = new Runnable() {
+        @Override
+        public void run() {
+            SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance();
+            long liveTime = NumberUtils.toInt(prefs.getString("liveTime", "0"), 0) + PLAY_STEP_SECONDS;
+            prefs.setString("liveTime", String.valueOf(liveTime));
+            StatisticHelper.onAppDuration(liveTime, PLAY_STEP_SECONDS);
+            handler.postDelayed(this, PLAY_STEP_SECONDS * 1000L);
+        }
+    };
+
+    private ActivityTracker(Application app) {
+        this.app = app;
+    }
+
+    /**
+     * Starts following the app's activities (the app's start calls it).
+     */
+    public static void start(Application app) {
+        instance = new ActivityTracker(app);
+        app.registerActivityLifecycleCallbacks(instance);
+    }
+
+    public static ActivityTracker getInstance() {
+        return instance;
+    }
+
+    /**
+     * The resumed activity, null when none.
+     */
+    public Context getCurrentContext() {
+        return current.get();
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        if (started++ == 0) {
+            StatisticHelper.onEnterForeground(app);
+            handler.postDelayed(playTick, PLAY_STEP_SECONDS * 1000L);
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (started > 0 && --started == 0) {
+            handler.removeCallbacks(playTick);
+            StatisticHelper.onBackground(app);
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        current = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        if (current.get() == activity) {
+            current = new WeakReference<>(null);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}

@@ -1,0 +1,43 @@
+package com.common.common.helper;
+
+import com.common.common.utils.LogUtil;
+
+/**
+ * The game's entry to the ad manager: it keeps the game and mode level the game entered, which
+ * the ad manager reads once it is joined.
+ */
+public class AdsManagerHelper {
+    private static final String TAG = "COM-AdsManagerHelper";
+    private static final AdsManagerHelper instance = new AdsManagerHelper();
+
+    private String gameName;
+    private String modeEvent;
+    private String modeLevel;
+
+    public static AdsManagerHelper getInstance() {
+        return instance;
+    }
+
+    public void onEnterGame(String gameName) {
+        LogUtil.d(TAG, "onEnterGame " + gameName);
+        this.gameName = gameName;
+    }
+
+    public void modeLevel(String event, String level) {
+        LogUtil.d(TAG, "modeLevel " + event + " " + level);
+        this.modeEvent = event;
+        this.modeLevel = level;
+    }
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public String getModeEvent() {
+        return modeEvent;
+    }
+
+    public String getModeLevel() {
+        return modeLevel;
+    }
+}

@@ -1,0 +1,15 @@
+package com.common.common.utils;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+public class CodecUtil {
+
+    /**
+     * Base64 of the UTF-8 text.
+     */
+    public static String encode(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,4 @@
+package com.common.route.privacy;
+
+public interface UmpResultListener {
+}

@@ -1,0 +1,38 @@
+package config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.common.common.UserAppHelper;
+
+import java.util.Map;
+
+/**
+ * The online parameters: one local store that the online-config fetch saves into; a parameter
+ * that was never received reads as "".
+ */
+public class ConfigReader {
+    private static final String PREFS_NAME = "online_config";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(String key) {
+        if (UserAppHelper.curApp() == null) {
+            return "";
+        }
+        return prefs(UserAppHelper.curApp()).getString(key, "");
+    }
+
+    /**
+     * Keeps the parameters the online-config fetch received.
+     */
+    public static void saveParams(Context context, Map<String, String> params) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            editor.putString(e.getKey(), e.getValue());
+        }
+        editor.commit();
+    }
+}
