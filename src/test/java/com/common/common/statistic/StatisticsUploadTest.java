@@ -1,0 +1,158 @@
+package com.common.common.statistic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static standin.StandInRun.await;
+import static standin.StandInRun.rows;
+
+import android.content.Context;
+
+import com.common.common.statistic2.StatisticsDao2;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.Map;
+
+import config.ConfigReader;
+
+import standin.StandInRun;
+import standin.StandInServer;
+
+/**
+ * Jobs 1 and 2: counted, labelled, timed and ordered events are kept in SQLite and sent to the
+ * server when the app goes to the background, and deleted once the server took them; a failed
+ * batch is sent again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsUploadTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInRun.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInRun.server.stop();
+    }
+
+    private StatisticsDbHelper events;
+    private StatisticsDbHelper ordered;
+
+    private StatisticsDbHelper open(StatisticsDao table) {
+        StatisticsDbHelper db = new StatisticsDbHelper(app, null);
+        db.prepareTable(db.getWritableDatabase(), table);
+        return db;
+    }
+
+    /**
+     * The next upload comes a second after a success (online eventfreq_s), so what the app
+     * records after a batch left goes out soon.
+     */
+    @Before
+    public void setUp() throws Exception {
+        ConfigReader.saveParams(app, Map.of("eventfreq_s", "1"));
+        events = open(new StatisticsDao());
+        ordered = open(new StatisticsDao2());
+        StandInRun.awaitLaunchPoll();
+    }
+
+    /**
+     * Lets the uploads under way finish, so no request waits on a main looper that is gone.
+     */
+    @After
+    public void settle() throws Exception {
+        await(() -> events.queryPending(1, 100).isEmpty() && ordered.queryPending(1, 100).isEmpty());
+        events.close();
+        ordered.close();
+    }
+
+    @Test
+    public void eventsAccumulatePerDayAndAreSentAndDeletedAtBackground() throws Exception {
+        StatisticHelper.onEventWithLabel(app, "level", "1");
+        StatisticHelper.onEventCount(app, "level", "1", 2);
+        StatisticHelper.onEventName(app, "tap");
+        StatisticHelper.onEventNum(app, "coins", 5);
+        StatisticHelper.onDuration(app, "load", 1200);
+        StatisticHelper.onDurationWithLabel(app, "stage", "boss", 3, 4000);
+        StatisticHelper.onBackground(app);
+
+        await(() -> rows(StandInServer.EVENTS, "stage").size() == 1);
+        JsonObject level = rows(StandInServer.EVENTS, "level").get(0);
+        assertEquals("1", level.get("label").getAsString());
+        assertEquals(3, level.get("times").getAsInt());
+        assertFalse(level.has("tstamp"));
+        assertEquals(1, rows(StandInServer.EVENTS, "tap").get(0).get("times").getAsInt());
+        assertEquals(5, rows(StandInServer.EVENTS, "coins").get(0).get("times").getAsInt());
+        assertEquals(1200, rows(StandInServer.EVENTS, "load").get(0).get("du").getAsLong());
+        JsonObject stage = rows(StandInServer.EVENTS, "stage").get(0);
+        assertEquals("boss", stage.get("label").getAsString());
+        assertEquals(3, stage.get("times").getAsInt());
+        assertEquals(4000, stage.get("du").getAsLong());
+    }
+
+    @Test
+    public void withoutAccumulationEachEventIsARowWithItsTime() throws Exception {
+        System.setProperty("isAccumulatedDuration", "0");
+        try {
+            StatisticHelper.onEventWithLabel(app, "solo", "x");
+            StatisticHelper.onEventWithLabel(app, "solo", "x");
+            StatisticHelper.onBackground(app);
+            await(() -> rows(StandInServer.EVENTS, "solo").size() == 2);
+            for (JsonObject row : rows(StandInServer.EVENTS, "solo")) {
+                assertEquals(1, row.get("times").getAsInt());
+                assertTrue(row.get("tstamp").getAsLong() > 1_500_000_000L);
+            }
+        } finally {
+            System.clearProperty("isAccumulatedDuration");
+        }
+    }
+
+    @Test
+    public void aFailedBatchKeepsItsUploadIdAndIsSentAgain() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("url.oldevent", "http://127.0.0.1:" + closedPort);
+        try {
+            StatisticHelper.onEventWithLabel(app, "retry", "r");
+            StatisticHelper.onBackground(app);
+            await(() -> ShadowLog.getLogsForTag("COM-StatisticsAgent").stream().anyMatch(l -> l.msg.startsWith("同步失败")));
+            List<StatisticsBean> failed = events.queryFailedUploads(1);
+            assertFalse(failed.isEmpty());
+            System.setProperty("url.oldevent", StandInRun.server.baseUrl());
+            await(() -> rows(StandInServer.EVENTS, "retry").size() == 1);
+            assertEquals(failed.get(0).getUpid(), rows(StandInServer.EVENTS, "retry").get(0).get("upid").getAsString());
+        } finally {
+            System.setProperty("url.oldevent", StandInRun.server.baseUrl());
+        }
+    }
+
+    @Test
+    public void orderedEventsAreSentInTheirOrderAtBackground() throws Exception {
+        StatisticHelper.onOrderedEvent("guide", "step1");
+        Thread.sleep(5);
+        StatisticHelper.onOrderedEvent("guide", "step2");
+        StatisticHelper.onBackground(app);
+
+        await(() -> rows(StandInServer.ORDERED_EVENTS, "guide").size() == 2);
+        List<JsonObject> guide = rows(StandInServer.ORDERED_EVENTS, "guide");
+        assertEquals("step1", guide.get(0).get("label").getAsString());
+        assertEquals("step2", guide.get(1).get("label").getAsString());
+        assertTrue(guide.get(0).get("tstamp").getAsLong() < guide.get(1).get("tstamp").getAsLong());
+    }
+}
