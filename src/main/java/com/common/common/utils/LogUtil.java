@@ -1,7 +1,5 @@
 package com.common.common.utils;
 
-import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.common.common.UserApp;
@@ -19,11 +17,18 @@ public class LogUtil {
         Log.e(tag, msg);
     }
 
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     /**
-     * A debuggable build.
+     * True in a debuggable build.
      */
     public static boolean isDebug() {
-        Application app = UserApp.curApp();
-        return app != null && (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return UserApp.isDebugVersion();
     }
 }

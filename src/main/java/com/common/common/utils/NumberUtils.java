@@ -39,16 +39,57 @@ public class NumberUtils {
     }
 
     /**
-     * "true" or "1" is true, "false" or "0" false, anything else defValue.
+     * As toBoolean.
      */
     public static boolean getBoolean(String value, boolean defValue) {
-        String v = value == null ? "" : value.trim();
-        if (v.equalsIgnoreCase("true") || v.equals("1")) {
-            return true;
+        return toBoolean(value, defValue);
+    }
+
+    public static int toInt(String value, int defValue) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return defValue;
         }
-        if (v.equalsIgnoreCase("false") || v.equals("0")) {
-            return false;
+    }
+
+    public static float toFloat(String value, float defValue) {
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    /**
+     * A Boolean as it is, a number as "not 0", a string as "true"/"false" or a whole number;
+     * anything else gives the default.
+     */
+    public static boolean toBoolean(Object value, boolean defValue) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue() != 0;
+        }
+        if (value instanceof String) {
+            String s = ((String) value).trim();
+            if ("true".equalsIgnoreCase(s) || "false".equalsIgnoreCase(s)) {
+                return Boolean.parseBoolean(s);
+            }
+            try {
+                return Long.parseLong(s) != 0;
+            } catch (NumberFormatException e) {
+                return defValue;
+            }
         }
         return defValue;
+    }
+
+    /**
+     * The value, or the default when it is null or empty.
+     */
+    public static String toStr(String value, String defValue) {
+        return value == null || value.isEmpty() ? defValue : value;
     }
 }

@@ -43,4 +43,29 @@ public class SharedPreferencesUtil {
     public void setBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
+
+    // The Context forms read and write the same file as the ones above.
+    public String getString(Context context, String key, String defValue) {
+        return getString(key, defValue);
+    }
+
+    public void setString(Context context, String key, String value) {
+        setString(key, value);
+    }
+
+    public int getInt(Context context, String key, int defValue) {
+        return getInt(key, defValue);
+    }
+
+    public void setInt(Context context, String key, int value) {
+        setInt(key, value);
+    }
+
+    public boolean getBoolean(Context context, String key, boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
+    public void setBoolean(Context context, String key, boolean value) {
+        setBoolean(key, value);
+    }
 }
