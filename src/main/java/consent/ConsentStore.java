@@ -29,7 +29,7 @@ public class ConsentStore {
         return INSTANCE;
     }
 
-    public boolean shouldShowLauncherAct(Context context) {
+    public boolean shouldShowNewGdpr(Context context) {
         boolean appLocationEnabled = ConfigHelper.getInt("AppLocation", 0) == 1;
         boolean canLauncherActShowFlag = GDPRHelper.getInstance().getCanLauncherActShowFlag(context);
         // Shown only when AppLocation is 1, GDPR consent is not permitted, and the GDPR helper
@@ -45,7 +45,7 @@ public class ConsentStore {
     }
 
 
-    public void setPrivacyFlag(Context context, boolean privacyFlag) {
+    public void setAllowPersonalizedAds(Context context, boolean privacyFlag) {
         this.privacyFlag = privacyFlag;
         SharedPreferencesUtil.getInstance().setBoolean(context, "DBT_GDPR_Privacy_FLAG_KEY", privacyFlag);
         // Every flag change recomputes the state code and persists it.
@@ -59,7 +59,7 @@ public class ConsentStore {
         SharedPreferencesUtil.getInstance().setInt(context, "DBT_GDPR_STATE_CODE_FLAG_KEY", stateCode);
     }
 
-    public void setCollectionDataFlag(Context context, boolean collectionDataFlag) {
+    public void setAllowCollectData(Context context, boolean collectionDataFlag) {
         this.collectionDataFlag = collectionDataFlag;
         SharedPreferencesUtil.getInstance().setBoolean(context, "DBT_GDPR_CollectionData_FLAG_KEY", collectionDataFlag);
         updateStateCode(context);

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 
 import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
-import com.common.common.net.NetUtils;
-import com.common.common.statistic.StatisticUtils;
-import com.common.common.utils.ConvertUtils;
+import com.common.common.net.NetworkUtils;
+import com.common.common.statistic.StatisticHelper;
 import com.common.common.utils.InitCallbacks;
+import com.common.common.utils.NumberUtils;
 import com.common.game.UserGameHelper;
 import com.common.gdpr.ui.customAlert.AlertDialogBase;
 import com.common.gdpr.ui.customAlert.GdprPage;
@@ -36,7 +36,7 @@ import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import web.WebPageLauncher;
+import web.WebOpener;
 
 /**
  * Routes GDPR queries either to the UMP helper or to the legacy consent flow; the choice is made
@@ -169,9 +169,9 @@ public class DefaultGdprProvider implements GDPRProvider {
         if (locationInEeaOrUnknown()) {
             // 如果用户没有初始化（没有点击接受）或者不允许收集数据
             int stateCode = getGDPRStateCode(context);
-            // State codes 0, 2 and 3 are the outcomes in which data collection was not granted
-            // (undecided, or refused with or without personalized ads); 12 and 13 both allow it.
-            boolean isFalse = stateCode == 0 || stateCode == 2 || stateCode == 3;
+            // State codes -1 and 0 (nothing chosen yet), 2 and 3 (refused, with or without
+            // personalized ads) do not grant data collection; 12 and 13 both allow it.
+            boolean isFalse = stateCode <= 0 || stateCode == 2 || stateCode == 3;
             if(isFalse) {
                 InitCallbacks.log("GDPRProvider", "不可进行数据收集初始化");
             }
@@ -222,7 +222,7 @@ public class DefaultGdprProvider implements GDPRProvider {
             String value = BaseActivityHelper.getOnlineConfigParams(CONFIG_UMP_GDPR);
             // A missing or unparsable value falls back to 1, so UMP is the default; only an
             // explicit 0 turns it off.
-            int remoteUseUmp = ConvertUtils.parseInt(value, 1);
+            int remoteUseUmp = NumberUtils.toInt(value, 1);
             umpState = remoteUseUmp;
             hasAdsAppId = hasAdsAppIdMeta(getAppContext());
         }
@@ -256,7 +256,7 @@ public class DefaultGdprProvider implements GDPRProvider {
             requestSource = "FROM_LAUNCHER";
             // 需要请求GDPR信息
             if (GDPRHelper.getInstance().needRequestGDPRInfo(context)) {
-                if (NetUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isConnected(context)) {
                     InitCallbacks.log("GDPRProvider", "开始请求GDPR");
                     requestConsentInfo(context, new GDPRDelegate() {
                         @Override
@@ -428,7 +428,7 @@ public class DefaultGdprProvider implements GDPRProvider {
         
         // 读取在线配置字符串
         String value = BaseActivityHelper.getOnlineConfigParams(CONFIG_GDPR_CONTROL);
-        String controlStr = ConvertUtils.parseString(value, null);
+        String controlStr = NumberUtils.toStr(value, null);
         InitCallbacks.log("GDPRProvider", "【GDPR_Control】【RemoteConfig】" + controlStr);
         
         // 校验控制选项是否合规
@@ -586,7 +586,7 @@ public class DefaultGdprProvider implements GDPRProvider {
      */
     public static void openPolicyLink(Activity activity, String name, String url, String raw) {
         if (activity == null || activity.isFinishing()) return;
-        WebPageLauncher.open(activity, url, name);
+        WebOpener.openInWebView(activity, url, name);
     }
 
     /** 判断是否配置 ADS APP_ID **/
@@ -621,7 +621,7 @@ public class DefaultGdprProvider implements GDPRProvider {
             params.put("agreeResult", agreeResult);  // 选项类型: TYPE_ALLOW_BOTH/TYPE_ALLOW_DATA_COLLECTION等
         }
         
-        StatisticUtils.reportEvent("new_gdpr_dialog", params, 1);
+        StatisticHelper.trackEvent("new_gdpr_dialog", params, 1);
     }
 
 

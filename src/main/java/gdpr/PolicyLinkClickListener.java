@@ -18,7 +18,7 @@ public class PolicyLinkClickListener implements GdprPrivacyPage.ItemClickListene
     }
 
     @Override
-    public void onItemClick(SdkListAdapter.SdkItem item, int position) {
+    public void onItemSelected(SdkListAdapter.SdkItem item, int position) {
         InitCallbacks.log("GDPRProvider", "Company == " + item.getName() + ",Link == " + item.getUrl());
         DefaultGdprProvider.openPolicyLink((Activity) task.context, item.getName(),
                 item.getUrl(), item.getUrl());

@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.common.common.BaseActivityHelper;
-import com.common.common.LocalSettings;
+import com.common.common.ConfigHelper;
 import com.common.common.R;
 import com.common.common.UserAppHelper;
-import com.common.common.utils.AmazonBannerManager;
 import com.common.common.utils.AssetUtils;
 import com.common.common.utils.InitCallbacks;
 import com.common.common.utils.LocaleUtils;
 import com.common.common.utils.NumberUtils;
+import com.common.common.utils.OverseasUtil;
 import com.common.common.utils.WebConfig;
 import com.common.privacy.base.PrivacyActivity;
 import com.common.route.privacy.PrivacyBaseProvider;
@@ -91,7 +91,7 @@ public class PrivacyBaseImpl implements PrivacyBaseProvider {
     private static void openDocument(Activity activity, String remoteKey, String remoteFallbackKey, int titleRes, String localUrl) {
         String privacyOnlineUrl = BaseActivityHelper.getOnlineConfigParams(remoteKey);
         if (TextUtils.isEmpty(privacyOnlineUrl)) {
-            privacyOnlineUrl = LocalSettings.getString(remoteFallbackKey, "");
+            privacyOnlineUrl = ConfigHelper.getString(remoteFallbackKey, "");
         }
         // The online URL is used only when it is non-empty and either the in-app web view is
         // disabled or the user has agreed; otherwise the local asset page opens inside
@@ -195,7 +195,7 @@ public class PrivacyBaseImpl implements PrivacyBaseProvider {
 
         // An AppLocation setting of 1 grants consent permanently for this process by setting the
         // cached flag; any other value, including the default 0, defers to the provider.
-        int appLocation = LocalSettings.getInt("AppLocation", 0);
+        int appLocation = ConfigHelper.getInt("AppLocation", 0);
         if (appLocation == 1) {
             agreedToPrivacy = true;
             UserAppHelper.LogD("allowCollectUserInfo", "App_location == 1");
@@ -212,7 +212,7 @@ public class PrivacyBaseImpl implements PrivacyBaseProvider {
 
     @Override
     public boolean getOccasionLimitation() {
-        if (AmazonBannerManager.isForeign()) {
+        if (OverseasUtil.isOverseas()) {
             return false;
         }
 
@@ -268,7 +268,7 @@ public class PrivacyBaseImpl implements PrivacyBaseProvider {
          * 2、本地保存有 agreement_google.html and privacy_google.html 文件（或对应语言的文件）
          * 3、服务端Json 字段 "ShowPolicy_google"
          * */
-        boolean amazonBannerManager = AmazonBannerManager.isForeign();
+        boolean amazonBannerManager = OverseasUtil.isOverseas();
         InitCallbacks.log("PrivacyBaseProviderImpl", "osLanguageISO:" + osLanguageISO + ",isForeign:" + amazonBannerManager);
         if (amazonBannerManager) {
             boolean hasGoggleFileAgreement = AssetUtils.assetExists(context, "agreement_google.html");
@@ -300,8 +300,8 @@ public class PrivacyBaseImpl implements PrivacyBaseProvider {
         InitCallbacks.log("PrivacyBaseProviderImpl", "termsServiceOnlineUrl ： " + termsServiceUrl + ", privacyPolicyOnlineUrl : " + privacyPolicyUrl);
         // 在线地址缺失时依次检查本地保存的地址和本地文件
         if (TextUtils.isEmpty(termsServiceUrl) || TextUtils.isEmpty(privacyPolicyUrl)) {
-            termsServiceUrl = LocalSettings.getString(onlineTermsUrlKey, "");
-            privacyPolicyUrl = LocalSettings.getString(onlinePrivacyUrlKey, "");
+            termsServiceUrl = ConfigHelper.getString(onlineTermsUrlKey, "");
+            privacyPolicyUrl = ConfigHelper.getString(onlinePrivacyUrlKey, "");
             InitCallbacks.log("PrivacyBaseProviderImpl", "localTermsServiceOnlineUrl ： " + termsServiceUrl + ", localPrivacyPolicyOnlineUrl : " + privacyPolicyUrl);
             if (TextUtils.isEmpty(termsServiceUrl) || TextUtils.isEmpty(privacyPolicyUrl)) {
                 boolean termsServiceFile = AssetUtils.assetExists(context, agreementHtmlFile);

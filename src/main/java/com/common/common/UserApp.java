@@ -11,6 +11,9 @@ import com.common.common.statistic.StatisticsAgent;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.NamedThreadFactory;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.common.route.privacy.GDPRProvider;
+import com.common.route.privacy.PrivacyBaseProvider;
+import com.common.route.privacy.PrivacyProvider;
 import com.common.route.sensitiveword.SensitiveWordProvider;
 import com.common.route.statistic.af.AppsFlyerProvider;
 import com.common.route.statistic.bugly.BuglyProvider;
@@ -18,8 +21,12 @@ import com.common.route.statistic.bugly.BuglyProvider;
 import java.util.concurrent.Executors;
 
 import app.analytics.AppsFlyerTracker;
+import app.gdpr.GdprHelper;
+import app.privacy.PrivacyBaseImpl;
+import app.privacy.PrivacyConfirmImpl;
 import app.provider.SensitiveWordProviderImpl;
 import crashservice.CrashService;
+import gdpr.DefaultGdprProvider;
 import services.ServiceLocator;
 
 /**
@@ -42,6 +49,7 @@ public class UserApp extends Application {
         instance = this;
         firstStartVer = markVersionStart();
         startStatistics();
+        startPrivacy();
     }
 
     /**
@@ -111,5 +119,17 @@ public class UserApp extends Application {
         StatisticHelper.init(this, Executors.newSingleThreadExecutor(new NamedThreadFactory("StatisticsDb")));
         StatisticsAgent.getInstance().onAppLaunch(this);
         ActivityTracker.start(this);
+    }
+
+    /**
+     * Registers the GDPR provider (and starts it), the privacy gate and documents, and the
+     * privacy confirm page.
+     */
+    private void startPrivacy() {
+        ServiceLocator locator = ServiceLocator.getInstance();
+        locator.register(GDPRProvider.class, new DefaultGdprProvider());
+        GdprHelper.initGdpr(this);
+        locator.register(PrivacyBaseProvider.class, new PrivacyBaseImpl());
+        locator.register(PrivacyProvider.class, new PrivacyConfirmImpl());
     }
 }

@@ -73,4 +73,19 @@ public class UserAppHelper {
     public static String getUUID() {
         return UUID.randomUUID().toString().replace("-", "");
     }
+
+    public static void LogD(String tag, String msg) {
+        LogUtil.d(tag, msg);
+    }
+
+    public static void LogE(String msg) {
+        LogUtil.e(TAG, msg);
+    }
+
+    /**
+     * A game, not another kind of app (local setting "AppType").
+     */
+    public boolean isGameApp() {
+        return AppType.GAME.equals(getAppType());
+    }
 }

@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import app.activity.GuardedFinishActivity;
+import app.gdpr.GdprHelper;
 
 import com.common.common.UserApp;
 import com.common.common.act.WelcomeActHelperInChina;
 import com.common.common.act.WelcomeActView;
 import com.common.common.interior.R;
 import com.common.route.WelcomeActRoute;
+import com.common.route.privacy.NewGDPRDelegate;
 
 /**
  * The app's start page: runs the welcome, then hands over to the main activity.
@@ -21,6 +23,7 @@ public class StartAct extends GuardedFinishActivity implements WelcomeActView {
 
     private final WelcomeActHelperInChina welcome = new WelcomeActHelperInChina();
     private int readyState = 0;
+    private boolean consentPending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +46,9 @@ public class StartAct extends GuardedFinishActivity implements WelcomeActView {
     @Override
     protected void onResume2() {
         super.onResume2();
-        welcome.resumeTimer();
+        if (!consentPending) {
+            welcome.resumeTimer();
+        }
     }
 
     @Override
@@ -79,13 +84,28 @@ public class StartAct extends GuardedFinishActivity implements WelcomeActView {
     }
 
     /**
-     * Shows the splash image; the page is ready once it shows.
+     * Shows the splash image and asks for the GDPR consent; the page is ready once the consent
+     * flow completes. While its pages show, the welcome's time stands still.
      */
     @Override
     public void onReadyToShow() {
         ImageView splash = new ImageView(getAct());
         splash.setImageResource(R.drawable.app_icon);
         getAct().setContentView(splash);
-        readyState = 1;
+        consentPending = true;
+        GdprHelper.showGdprInLauncher(getAct(), new NewGDPRDelegate() {
+            @Override
+            public void onComplete(int scene, int result, String msg) {
+                UserApp.LogD(TAG, "consent " + scene + "/" + result + " " + msg);
+                consentPending = false;
+                readyState = 1;
+                if (resumedOnce) {
+                    welcome.resumeTimer();
+                }
+            }
+        });
+        if (consentPending) {
+            welcome.pauseTimer();
+        }
     }
 }

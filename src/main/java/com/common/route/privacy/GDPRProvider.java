@@ -22,4 +22,10 @@ public interface GDPRProvider {
     void showGDPRInLauncher(Context context, NewGDPRDelegate delegate);
 
     void showGDPRInApp(Context context, int appearScene, String adModelName, NewGDPRDelegate delegate);
+
+    boolean canUsePrivacyDataInEEA(Context context);
+
+    boolean isShowingGDPRDialog();
+
+    boolean isAlreadyAgreedGDPR();
 }

@@ -13,9 +13,11 @@ import com.common.common.utils.SharedPreferencesUtil;
 
 import java.lang.ref.WeakReference;
 
+import app.gdpr.PrivacyHelper;
+
 /**
  * Follows the app's activities: the one resumed, and the app's foreground and background (the
- * count of started activities), which it reports to the statistics. While in the foreground it
+ * count of started activities), which it reports to the statistics and the privacy gate. While in the foreground it
  * adds the play time to the preference "liveTime" (seconds) every minute and reports it.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
@@ -64,6 +66,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStarted(Activity activity) {
         if (started++ == 0) {
             StatisticHelper.onEnterForeground(app);
+            PrivacyHelper.setAppEnterBackgroundState(false);
             handler.postDelayed(playTick, PLAY_STEP_SECONDS * 1000L);
         }
     }
@@ -73,6 +76,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         if (started > 0 && --started == 0) {
             handler.removeCallbacks(playTick);
             StatisticHelper.onBackground(app);
+            PrivacyHelper.setAppEnterBackgroundState(true);
         }
     }
 

@@ -137,7 +137,7 @@ public class GdprPrivacyPage extends GdprPage {
 
     /**
      * Swaps in a clickable span over the same range and flags, so tapping a link reports click
-     * type 1000 instead of opening the URL. The original URLSpan stays in place.
+     * type 1000 instead of opening the URL.
      */
     private void makeLinkClickable(SpannableStringBuilder strBuilder, final URLSpan span) {
         int start = strBuilder.getSpanStart(span);
@@ -149,6 +149,7 @@ public class GdprPrivacyPage extends GdprPage {
                 onButtonClicked(view, 1000);
             }
         };
+        strBuilder.removeSpan(span);
         strBuilder.setSpan(clickable, start, end, flags);
     }
 
