@@ -42,7 +42,7 @@ public class StartApp {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.start();
-        for (String service : new String[]{"oldevent", "newevent", "sensitivewordserv"}) {
+        for (String service : new String[]{"oldevent", "newevent", "sensitivewordserv", "ads"}) {
             System.setProperty("url." + service, server.baseUrl());
         }
         System.setProperty("eventFlushInterval", "1000");
