@@ -9,9 +9,12 @@
 //     (Base64 of {dbtId, scene?, text|img}); answers {code, msg, data: {levelFlag, requestId}},
 //     AES/CBC encrypted with the client's key; levelFlag is true when the text or image name holds
 //     a word of WORDS.
+//   /ads/... (the ad reports, and the win and loss notices a test points there): a GET's query
+//     parameters are kept as one row, a POST's JSON array as one row each; answers 200, empty.
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -57,6 +60,7 @@ public class StandInServer {
         handle(ORDERED_EVENTS, ex -> report(ex, "3.1"));
         handle(NEW_EVENTS, this::newEvents);
         handle("/sensitive/v1/", this::sensitive);
+        handle("/ads/", this::ads);
         server.start();
     }
 
@@ -143,9 +147,27 @@ public class StandInServer {
         return Base64.getEncoder().encodeToString(cipher.doFinal(answer.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
+    private String ads(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if ("GET".equals(ex.getRequestMethod())) {
+            JsonObject row = new JsonObject();
+            query(ex.getRequestURI().getRawQuery()).forEach(row::addProperty);
+            keep(path, row);
+        } else {
+            for (JsonElement row : gson.fromJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonArray.class)) {
+                keep(path, row.getAsJsonObject());
+            }
+        }
+        return "";
+    }
+
     private static Map<String, String> form(HttpExchange ex) throws IOException {
+        return query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> query(String text) throws IOException {
         Map<String, String> form = new HashMap<>();
-        for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+        for (String pair : (text == null ? "" : text).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

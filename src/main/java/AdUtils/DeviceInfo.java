@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.format.DateUtils;
 
 import com.common.common.UserAppHelper;
+import com.common.common.utils.InstallTimeHelper;
 
 import java.util.Calendar;
 
@@ -31,13 +32,6 @@ public class DeviceInfo {
 
     /** The app was installed today. */
     public static boolean isNewUser() {
-        Context app = UserAppHelper.curApp();
-        try {
-            // TODO(stats): InstallTimeHelper.getFirstInstallTime(app), the one home of the install time
-            long installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).firstInstallTime;
-            return DateUtils.isToday(installed);
-        } catch (Exception e) {
-            return false;
-        }
+        return DateUtils.isToday(InstallTimeHelper.getFirstInstallTime(UserAppHelper.curApp()));
     }
 }

@@ -1,5 +1,7 @@
 package AdUtils;
 
+import com.common.common.statistic.StatisticHelper;
+
 import java.util.HashMap;
 
 /**
@@ -36,7 +38,7 @@ public class PurchaseReporter {
         params.put("precision", info.precisionTypeStr != null ? info.precisionTypeStr : String.valueOf(info.precisionType));
         params.put("att", true);
         AdLog.LogD("purchase " + event + " " + params);
-        // TODO(stats): StatisticHelper.trackEvent(event, params, 1, 4);
+        StatisticHelper.trackEvent(event, params, 1, 4);
     }
 
     public static class PurchaseInfo {

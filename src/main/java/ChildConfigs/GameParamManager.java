@@ -2,7 +2,7 @@ package ChildConfigs;
 
 import android.text.TextUtils;
 
-import com.common.common.ConfigHelper;
+import com.common.common.net.NetConfig;
 import com.common.common.utils.LogUtil;
 import com.google.gson.Gson;
 
@@ -16,11 +16,12 @@ import UrlUtils.UrlSender;
 
 /**
  * The game's values sent with the ad reports, and the map-style ad reports: posted as a JSON array
- * to the local setting ads_event_url, in batches, or at once for real-time ones (shows).
+ * to the ad report server (NetConfig's "ads" URL + /ads/event), in batches, or at once for
+ * real-time ones (shows).
  */
 public class GameParamManager {
     private static final String TAG = "COM-GameParamManager";
-    public static final String URL_KEY = "ads_event_url";
+    public static final String PATH = "/ads/event";
     private static final int BATCH = 10;
     private static final GameParamManager instance = new GameParamManager();
     private final Map<String, Object> gameParams = new HashMap<>();
@@ -63,13 +64,13 @@ public class GameParamManager {
     }
 
     private void flush() {
-        String url = ConfigHelper.getString(URL_KEY, "");
+        String url = NetConfig.getInstance().getUrl(ServerReporter.SERVICE);
         String body = new Gson().toJson(pending);
         pending.clear();
         if (TextUtils.isEmpty(url)) {
-            LogUtil.d(TAG, "no " + URL_KEY + ", not sent: " + body);
+            LogUtil.d(TAG, "no url." + ServerReporter.SERVICE + ", not sent: " + body);
             return;
         }
-        UrlSender.post(url, body, 5000);
+        UrlSender.post(url + PATH, body, 5000);
     }
 }

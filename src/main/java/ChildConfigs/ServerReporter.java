@@ -2,8 +2,8 @@ package ChildConfigs;
 
 import android.text.TextUtils;
 
-import com.common.common.ConfigHelper;
 import com.common.common.UserAppHelper;
+import com.common.common.net.NetConfig;
 import com.common.common.utils.LogUtil;
 
 import java.net.URLEncoder;
@@ -15,12 +15,13 @@ import AdConfigManager.ChildConfigManager;
 import UrlUtils.UrlSender;
 
 /**
- * Query-string ad reports ("...&upType=N") to the ad report server, whose URL is the local setting
- * ads_report_url.
+ * Query-string ad reports ("...&upType=N"), sent with GET to the ad report server: NetConfig's
+ * "ads" URL + /ads/report.
  */
 public class ServerReporter {
     private static final String TAG = "COM-ServerReporter";
-    public static final String URL_KEY = "ads_report_url";
+    public static final String SERVICE = "ads";
+    public static final String PATH = "/ads/report";
     private static final ServerReporter instance = new ServerReporter();
 
     public static ServerReporter getInstance() {
@@ -39,14 +40,15 @@ public class ServerReporter {
     }
 
     public void reportSever(String query) {
-        String url = ConfigHelper.getString(URL_KEY, "");
+        String url = NetConfig.getInstance().getUrl(SERVICE);
         if (TextUtils.isEmpty(url)) {
-            LogUtil.d(TAG, "no " + URL_KEY + ", not sent: " + query);
+            LogUtil.d(TAG, "no url." + SERVICE + ", not sent: " + query);
             return;
         }
         String app = "pkg=" + UserAppHelper.curApp().getPackageName() + "&appId="
                 + (ChildConfigManager.getInstance().appId == null ? "" : ChildConfigManager.getInstance().appId);
-        UrlSender.send(url + (url.contains("?") ? "&" : "?") + app + "&" + query, 5000);
+        // Callers append some values as they are (e.g. priceError=price 0): a space would end the URL.
+        UrlSender.send(url + PATH + "?" + app + "&" + query.replace(" ", "%20"), 5000);
     }
 
     /** "&..." of the game's and user's values, or "". */

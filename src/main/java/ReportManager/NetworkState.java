@@ -1,10 +1,7 @@
 package ReportManager;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.common.common.UserAppHelper;
+import com.common.common.net.NetworkUtils;
 
 /**
  * Whether ad requests stop for want of a network.
@@ -17,9 +14,6 @@ public class NetworkState {
     }
 
     public boolean isStopRequestWithNoNet() {
-        // TODO(stats): NetworkUtils.isConnected(UserAppHelper.curApp()), the one home of the network state
-        ConnectivityManager cm = (ConnectivityManager) UserAppHelper.curApp().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected();
+        return !NetworkUtils.isConnected(UserAppHelper.curApp());
     }
 }

@@ -222,6 +222,7 @@ public abstract class InterstitialAdapter extends AdPlatformAdapter {
             // A C2S bid that is not preloaded has already been reported as price 0 above, so no
             // failure event is raised for it.
             if (getBiddingType() == AdsBidType.C2S && !isPreLoadBid()) {
+                requestTimeOut();
                 return;
             }
 
@@ -229,6 +230,7 @@ public abstract class InterstitialAdapter extends AdPlatformAdapter {
             if (null != coreListener) {
                 coreListener.onReceiveAdFailed(InterstitialAdapter.this, "time out");
             }
+            requestTimeOut();
             //兜底
             if (getBiddingType() == AdsBidType.S2S)
                 finish();

@@ -142,7 +142,7 @@ public class ReportPidHelper {
             }
             // For Amazon, the second element of virId is the reporting pid, and the first matching
             // entry is used.
-            String pid = virIdConfig.virId.split(",")[1];
+            String pid = virIdConfig.virId.split(",", -1)[1];
             finalReportPid = pid;
             break;
         }

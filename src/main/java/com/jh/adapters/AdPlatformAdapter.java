@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
-import com.common.common.statistic.StatisticAgent;
 import com.common.common.statistic.StatisticHelper;
 import com.common.common.statistic.StatisticInfo;
-import com.common.common.statistic.StatisticSender;
+import com.common.common.statistic.StatisticsAgent;
+import com.common.common.statistic2.StatisticsReporter;
 import com.common.common.utils.NumberUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.utils.AdsBidType;
@@ -21,6 +20,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import config.ConfigReader;
 
 public abstract class AdPlatformAdapter {
     public static final int ADPLAT_ID = 0;
@@ -220,8 +221,8 @@ public abstract class AdPlatformAdapter {
         StatisticHelper.trackEvent(eventKey, map, 1);
         // The level is also sent as a separate key, e.g. "inters_click_level_3".
         String keyVal = eventKey + "_" + level;
-        StatisticAgent.report(keyVal);
-        StatisticSender.report(keyVal);
+        StatisticsAgent.recordEventOnce(keyVal);
+        StatisticsReporter.onEvent(keyVal, null);
     }
 
     private void reportAdvAppPurchase(double price) {
@@ -817,7 +818,7 @@ public abstract class AdPlatformAdapter {
         }
         // The detailed failure report is sent only when the online flag REPORT_REQUEST_AD_FAIL is
         // true; the error event below is sent regardless.
-        if (NumberUtils.getBoolean(BaseActivityHelper.getOnlineConfigParams("REPORT_REQUEST_AD_FAIL"), false)) {
+        if (NumberUtils.getBoolean(ConfigReader.getString("REPORT_REQUEST_AD_FAIL"), false)) {
             double backTime;
             if (isCacheRequest()) {
                 backTime = (System.currentTimeMillis() - startRequestTime) / 1000D;

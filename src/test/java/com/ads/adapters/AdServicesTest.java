@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.common.common.UserAppHelper;
 import com.common.common.utils.NumberUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,16 +30,15 @@ import AdUtils.MaxVirIdsHelper;
 import AdUtils.ShowCountManager;
 import ChildConfigs.GameParamManager;
 import ChildConfigs.ServerReporter;
-import standin.ReportServer;
+import standin.StandInRun;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdServicesTest {
-    private ReportServer server;
+    private StandInServer server;
 
     @After
     public void tearDown() {
-        System.clearProperty(ServerReporter.URL_KEY);
-        System.clearProperty(GameParamManager.URL_KEY);
         ChildConfigManager.getInstance().admobChildConfigs = null;
         if (server != null) {
             server.stop();
@@ -149,21 +149,22 @@ public class AdServicesTest {
 
     @Test
     public void reportsReachTheReportServerAndMapReportsGoOutWithTheNextRealTimeOne() throws Exception {
-        server = new ReportServer(0);
-        System.setProperty(ServerReporter.URL_KEY, server.url("/report"));
-        System.setProperty(GameParamManager.URL_KEY, server.url("/event"));
+        server = StandInRun.start();
         HashMap<String, Object> params = new HashMap<>();
         params.put("upType", 3);
         params.put("adzId", "s 1");
         ServerReporter.getInstance().reportSever(ServerReporter.getInstance().getParam(params));
-        String report = server.take(5000);
-        assertTrue(report, report.startsWith("GET /report?pkg=" + UserAppHelper.curApp().getPackageName()));
-        assertTrue(report, report.contains("&adzId=s+1&upType=3\n"));
+        StandInRun.await(() -> server.rows(ServerReporter.PATH).size() == 1);
+        JsonObject report = server.rows(ServerReporter.PATH).get(0);
+        assertEquals(UserAppHelper.curApp().getPackageName(), report.get("pkg").getAsString());
+        assertEquals("s 1", report.get("adzId").getAsString());
+        assertEquals("3", report.get("upType").getAsString());
 
         GameParamManager.getInstance().reportEventSever(new HashMap<>(Collections.singletonMap("upType", 1)));
-        assertNull(server.take(300));
+        Thread.sleep(300);
+        assertTrue(server.rows(GameParamManager.PATH).isEmpty());
         GameParamManager.getInstance().reportEventSeverRealTime(new HashMap<>(Collections.singletonMap("upType", 3)));
-        String events = server.take(5000);
-        assertTrue(events, events.startsWith("POST /event\n\n[{\"upType\":1},{\"upType\":3}]"));
+        StandInRun.await(() -> server.rows(GameParamManager.PATH).size() == 2);
+        assertEquals("[{\"upType\":1}, {\"upType\":3}]", server.rows(GameParamManager.PATH).toString());
     }
 }

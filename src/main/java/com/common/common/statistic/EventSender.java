@@ -173,4 +173,18 @@ public class EventSender {
             return false;
         }
     }
+
+    /**
+     * The properties every event carries; none before init.
+     */
+    static synchronized JSONObject superProperties() {
+        return superProperties == null ? new JSONObject() : superProperties.get();
+    }
+
+    /**
+     * Whether events are sent (the enable flag); yes before init.
+     */
+    static synchronized boolean enabled() {
+        return enableFlag == null || enableFlag.get();
+    }
 }
