@@ -71,4 +71,15 @@ public class StandInRun {
     public static JsonObject props(JsonObject newEvent) {
         return newEvent.getAsJsonObject("properties");
     }
+
+    /**
+     * As await, and lets the main looper's clock move on with the time waited, so that callbacks
+     * posted with a delay (the ad network stand-ins) come due.
+     */
+    public static void awaitPosted(BooleanSupplier condition) throws InterruptedException {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
 }

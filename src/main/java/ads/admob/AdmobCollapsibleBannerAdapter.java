@@ -1,6 +1,6 @@
 package ads.admob;
 
-import logging.DebugLog;
+import com.common.common.utils.LogUtil;
 
 import render.NativeAdRenderer;
 
@@ -29,7 +29,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ads.adapters.AdRequestFactory;
 import com.ads.adapters.AdSdkManager;
-import com.ads.adapters.SdkInitListeners;
+import com.ads.adapters.BaseSdkManager;
 
 /**
  * Mediation banner that loads a native ad and renders it as a banner view. It serves as its own ad
@@ -67,7 +67,7 @@ public class AdmobCollapsibleBannerAdapter extends AdListener implements Mediati
 
 		// The native request waits for SDK init. On init failure nothing is loaded and
 		// loadCallback is never called.
-		AdSdkManager.getInstance().initSDK(context, "", new SdkInitListeners.InitListener() {
+		AdSdkManager.getInstance().initSDK(context, "", new BaseSdkManager.InitListener() {
 
 			@Override
 			public void onInitSucceed(Object data) {
@@ -282,7 +282,7 @@ public class AdmobCollapsibleBannerAdapter extends AdListener implements Mediati
 	}
 
 	private void logDebug(String message) {
-		DebugLog.LogDByDebug(" AdmobCollaspBannerAdapter " + message);
+		LogUtil.LogDByDebug(" AdmobCollaspBannerAdapter " + message);
 	}
 
 }

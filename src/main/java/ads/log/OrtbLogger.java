@@ -1,6 +1,6 @@
 package ads.log;
 
-import logging.LogUtil;
+import com.common.common.utils.LogUtil;
 
 public class OrtbLogger {
     public static void log(String key, String value) {

@@ -31,4 +31,13 @@ public class LogUtil {
     public static boolean isDebug() {
         return UserApp.isDebugVersion();
     }
+
+    /**
+     * The ad parts' one-argument debug line: only in a debuggable build.
+     */
+    public static void LogDByDebug(String msg) {
+        if (isDebug()) {
+            d("COM-Ads", msg);
+        }
+    }
 }
