@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
 import com.common.common.act.v2.AgentHub;
+import com.common.common.permission.PermissionRequestDispatcher;
 
 // Each register* method stores its callback and then runs the matching event handler, which invokes it.
 public abstract class BaseActivity {
@@ -144,6 +145,7 @@ public abstract class BaseActivity {
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         permissionCallback.invoke();
+        PermissionRequestDispatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     protected void onUserLeaveHint() {

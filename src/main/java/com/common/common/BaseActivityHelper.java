@@ -8,6 +8,8 @@ import android.net.Uri;
 import com.common.common.statistic.StatisticHelper;
 import com.common.common.utils.LogUtil;
 
+import java.util.HashMap;
+
 import config.ConfigReader;
 
 /**
@@ -56,5 +58,12 @@ public class BaseActivityHelper {
      */
     public static String getOnlineConfigParams(String key) {
         return ConfigReader.getString(key);
+    }
+
+    /**
+     * A new event, to every statistics platform.
+     */
+    public static void onNewEvent(String eventId, HashMap<String, Object> params) {
+        StatisticHelper.trackEvent(eventId, params);
     }
 }

@@ -11,16 +11,22 @@ import com.common.common.statistic.StatisticsAgent;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.NamedThreadFactory;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.common.route.account.AccountLoginProvider;
+import com.common.route.permission.PermissionRequestProvider;
 import com.common.route.sensitiveword.SensitiveWordProvider;
+import com.common.route.share.ShareProvider;
 import com.common.route.statistic.af.AppsFlyerProvider;
 import com.common.route.statistic.bugly.BuglyProvider;
 
 import java.util.concurrent.Executors;
 
 import app.analytics.AppsFlyerTracker;
+import app.provider.PermissionRequestProviderImpl;
 import app.provider.SensitiveWordProviderImpl;
+import app.provider.ShareProviderImpl;
 import crashservice.CrashService;
 import services.ServiceLocator;
+import signin.SignInService;
 
 /**
  * The framework's Application: holds the app object and starts the app-wide parts.
@@ -42,6 +48,7 @@ public class UserApp extends Application {
         instance = this;
         firstStartVer = markVersionStart();
         startStatistics();
+        registerMiscProviders();
     }
 
     /**
@@ -111,5 +118,17 @@ public class UserApp extends Application {
         StatisticHelper.init(this, Executors.newSingleThreadExecutor(new NamedThreadFactory("StatisticsDb")));
         StatisticsAgent.getInstance().onAppLaunch(this);
         ActivityTracker.start(this);
+    }
+
+    /**
+     * Registers the permission, share and sign-in providers, and starts the share SDK.
+     */
+    private void registerMiscProviders() {
+        ServiceLocator locator = ServiceLocator.getInstance();
+        locator.register(PermissionRequestProvider.class, new PermissionRequestProviderImpl());
+        locator.register(AccountLoginProvider.class, new SignInService());
+        ShareProvider share = new ShareProviderImpl();
+        locator.register(ShareProvider.class, share);
+        share.init();
     }
 }

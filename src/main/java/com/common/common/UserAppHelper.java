@@ -73,4 +73,25 @@ public class UserAppHelper {
     public static String getUUID() {
         return UUID.randomUUID().toString().replace("-", "");
     }
+
+    public static void LogD(String tag, String msg) {
+        LogUtil.d(tag, msg);
+    }
+
+    // The framework's one preferences file (SharedPreferencesUtil).
+    public static int getSharePrefParamIntValue(String key, int defValue) {
+        return SharedPreferencesUtil.getInstance().getInt(key, defValue);
+    }
+
+    public static void setSharePrefParamIntValue(String key, int value) {
+        SharedPreferencesUtil.getInstance().setInt(key, value);
+    }
+
+    public static boolean getSharePrefParamBooleanValue(String key, boolean defValue) {
+        return SharedPreferencesUtil.getInstance().getBoolean(key, defValue);
+    }
+
+    public static void setSharePrefParamBooleanValue(String key, boolean value) {
+        SharedPreferencesUtil.getInstance().setBoolean(key, value);
+    }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,6 +17,8 @@ import com.common.common.BaseActivityHelper;
 import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
 import com.common.common.interior.R;
+import com.common.common.permission.NotificationPermissionHelper;
+import com.common.common.permission.PermissionRequestDispatcher;
 import com.common.common.utils.NumberUtils;
 
 import java.util.Date;
@@ -38,6 +41,7 @@ public class MainActAppCompat extends AppCompatActivity {
         UserAppHelper.getInstance().setMainAct(this);
         AppLovinSdkManager.checkAppLovinData(this);
         checkReputationPrompt();
+        NotificationPermissionHelper.checkNotificationPermission(this);
         return true;
     }
 
@@ -168,5 +172,11 @@ public class MainActAppCompat extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionRequestDispatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

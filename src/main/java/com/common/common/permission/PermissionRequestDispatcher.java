@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.common.route.permission.PermissionRequestProvider;
 
-import service.ServiceLocator;
+import services.ServiceLocator;
 
 //适配器
 public class PermissionRequestDispatcher {
@@ -49,7 +49,7 @@ public class PermissionRequestDispatcher {
             provider.requestPermission(callback);
         }else {
             if(callback != null){
-                callback.onResult(new String[0]);
+                callback.onPermissionGranted(new String[0]);
             }
         }
     }
