@@ -75,6 +75,11 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             next = shadowOf(front).getNextStartedActivity();
+            // A system page, such as the permission dialog, names no component of the app.
+            while (next != null && next.getComponent() == null) {
+                System.out.println("asked the system: " + next.getAction());
+                next = shadowOf(front).getNextStartedActivity();
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         View screen = front.getWindow().getDecorView();
