@@ -14,7 +14,10 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.privacy.GDPRProvider;
 import com.common.route.privacy.PrivacyBaseProvider;
 import com.common.route.privacy.PrivacyProvider;
+import com.common.route.account.AccountLoginProvider;
+import com.common.route.permission.PermissionRequestProvider;
 import com.common.route.sensitiveword.SensitiveWordProvider;
+import com.common.route.share.ShareProvider;
 import com.common.route.statistic.af.AppsFlyerProvider;
 import com.common.route.statistic.bugly.BuglyProvider;
 
@@ -24,10 +27,13 @@ import app.analytics.AppsFlyerTracker;
 import app.gdpr.GdprHelper;
 import app.privacy.PrivacyBaseImpl;
 import app.privacy.PrivacyConfirmImpl;
+import app.provider.PermissionRequestProviderImpl;
 import app.provider.SensitiveWordProviderImpl;
+import app.provider.ShareProviderImpl;
 import crashservice.CrashService;
 import gdpr.DefaultGdprProvider;
 import services.ServiceLocator;
+import signin.SignInService;
 
 /**
  * The framework's Application: holds the app object and starts the app-wide parts.
@@ -50,6 +56,7 @@ public class UserApp extends Application {
         firstStartVer = markVersionStart();
         startStatistics();
         startPrivacy();
+        registerMiscProviders();
     }
 
     /**
@@ -131,5 +138,17 @@ public class UserApp extends Application {
         GdprHelper.initGdpr(this);
         locator.register(PrivacyBaseProvider.class, new PrivacyBaseImpl());
         locator.register(PrivacyProvider.class, new PrivacyConfirmImpl());
+    }
+
+    /**
+     * Registers the permission, share and sign-in providers, and starts the share SDK.
+     */
+    private void registerMiscProviders() {
+        ServiceLocator locator = ServiceLocator.getInstance();
+        locator.register(PermissionRequestProvider.class, new PermissionRequestProviderImpl());
+        locator.register(AccountLoginProvider.class, new SignInService());
+        ShareProvider share = new ShareProviderImpl();
+        locator.register(ShareProvider.class, share);
+        share.init();
     }
 }

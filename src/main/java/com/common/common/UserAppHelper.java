@@ -88,4 +88,21 @@ public class UserAppHelper {
     public boolean isGameApp() {
         return AppType.GAME.equals(getAppType());
     }
+
+    // The framework's one preferences file (SharedPreferencesUtil).
+    public static int getSharePrefParamIntValue(String key, int defValue) {
+        return SharedPreferencesUtil.getInstance().getInt(key, defValue);
+    }
+
+    public static void setSharePrefParamIntValue(String key, int value) {
+        SharedPreferencesUtil.getInstance().setInt(key, value);
+    }
+
+    public static boolean getSharePrefParamBooleanValue(String key, boolean defValue) {
+        return SharedPreferencesUtil.getInstance().getBoolean(key, defValue);
+    }
+
+    public static void setSharePrefParamBooleanValue(String key, boolean value) {
+        SharedPreferencesUtil.getInstance().setBoolean(key, value);
+    }
 }
