@@ -35,4 +35,11 @@ public class ConfigReader {
         }
         editor.commit();
     }
+
+    /**
+     * The name SettingActivity reads an online parameter by; the same store as getString.
+     */
+    public static String getOnlineConfig(String key) {
+        return getString(key);
+    }
 }

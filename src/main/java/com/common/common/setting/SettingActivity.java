@@ -32,7 +32,7 @@ import com.common.common.UserAppHelper;
 import com.common.common.statistic.StatisticHelper;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.LogUtil;
-import com.common.common.utils.AppChannel;
+import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.OverseasUtil;
 import com.safedk.android.utils.Logger;
@@ -167,7 +167,9 @@ public class SettingActivity extends AppCompatActivity {
                 }
             }
         };
-        // Reuses the link's range and flags so the click area matches the link text exactly.
+        // Reuses the link's range and flags so the click area matches the link text exactly. The
+        // URLSpan goes, or a tap would run it first and open the raw href instead.
+        strBuilder.removeSpan(span);
         strBuilder.setSpan(clickable, start, end, flags);
     }
 
@@ -222,8 +224,8 @@ public class SettingActivity extends AppCompatActivity {
             logDebug("personalizedadList配置为2，显示个性化广告item");
         } else {//默认开启
             personalAdsContainer.setVisibility(View.VISIBLE);
-            int channel = AppChannel.getInstance().getChannel();
-            logDebug("personalizedadList未配置或配置异常，默认显示个性化广告item，当前是" + (channel == 0 ? "a" : "z") + "包");
+            String channel = ChannelHelper.getInstance().getChannel();
+            logDebug("personalizedadList未配置或配置异常，默认显示个性化广告item，当前是" + (TextUtils.equals("0", channel) ? "a" : "z") + "包");
             if (TextUtils.isEmpty(localValue)) {
                 //本地从没设置过
                 personalAdsSwitch.setChecked(true);
@@ -267,7 +269,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private static void onFilingClick(View view) {
-        PrivacyHelper.gotoAppFilingGovWeb2();
+        PrivacyHelper.gotoAppFilingGovWeb();
     }
 
     private void reportSettingsEvent(HashMap<String, Object> params) {
