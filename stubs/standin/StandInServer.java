@@ -9,6 +9,9 @@
 //     (Base64 of {dbtId, scene?, text|img}); answers {code, msg, data: {levelFlag, requestId}},
 //     AES/CBC encrypted with the client's key; levelFlag is true when the text or image name holds
 //     a word of WORDS.
+//   POST /bid/s2s (the server-side ad bid): a JSON array of bid requests; answers, in order, a
+//     bid for each request with a token: {payLoad (markup from the token), price (system property
+//     standin.bid.price, default 1.5), nurl, lurl (win and loss notices under /ads/)}.
 //   /ads/... (the ad reports, and the win and loss notices a test points there): a GET's query
 //     parameters are kept as one row, a POST's JSON array as one row each; answers 200, empty.
 package standin;
@@ -61,6 +64,7 @@ public class StandInServer {
         handle(NEW_EVENTS, this::newEvents);
         handle("/sensitive/v1/", this::sensitive);
         handle("/ads/", this::ads);
+        handle("/bid/", this::bid);
         server.start();
     }
 
@@ -207,5 +211,23 @@ public class StandInServer {
                 out.write(bytes);
             }
         });
+    }
+
+    private String bid(HttpExchange ex) throws IOException {
+        JsonArray answer = new JsonArray();
+        double price = Double.parseDouble(System.getProperty("standin.bid.price", "1.5"));
+        for (JsonElement request : gson.fromJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonArray.class)) {
+            JsonObject asked = request.getAsJsonObject();
+            keep("/bid/s2s", asked);
+            JsonObject result = new JsonObject();
+            if (asked.has("token")) {
+                result.addProperty("payLoad", "markup-" + asked.get("token").getAsString());
+                result.addProperty("price", price);
+                result.addProperty("nurl", baseUrl() + "/ads/win?price=${AUCTION_PRICE}");
+                result.addProperty("lurl", baseUrl() + "/ads/loss?price=${AUCTION_PRICE}");
+            }
+            answer.add(result);
+        }
+        return answer.toString();
     }
 }

@@ -22,7 +22,7 @@ public class StandInRun {
 
     public static StandInServer start() throws Exception {
         server = StandInServer.start();
-        for (String service : new String[]{"oldevent", "newevent", "sensitivewordserv", "ads"}) {
+        for (String service : new String[]{"oldevent", "newevent", "sensitivewordserv", "ads", "bid"}) {
             System.setProperty("url." + service, server.baseUrl());
         }
         System.setProperty("eventFlushInterval", "300");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import ads.manager.CollapsibleBannerManager;
+import ads.manager.AdsManagerAdv;
 import com.google.ads.ReportManager;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -151,7 +151,7 @@ public class AdmobCollapsibleBannerAdapter extends AdListener implements Mediati
 			responseId = nativeAd.getResponseInfo().getResponseId();
 		}
 		ReportManager.getInstance().reportShowAd(adUnitId,responseId);
-		((CollapsibleBannerManager) CollapsibleBannerManager.getInstance()).upCustomCollaspShow();
+		((AdsManagerAdv) AdsManagerAdv.getInstance()).upCustomCollaspShow();
 	}
 
 	@Override

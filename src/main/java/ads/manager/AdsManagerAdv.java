@@ -5,13 +5,9 @@ import ReportManager.NetworkState;
 
 import AdConfigManager.ChildConfigManager;
 
-import AdConfigs.AdPlatConfig;
-import AdConfigs.AdRequestConfig;
 import AdConfigs.AdzConfig;
-import AdConfigs.AdzConfig2;
 import AdConfigs.BidPlatConfig;
-import AdConfigs.InterstitialConfig;
-import AdConfigs.VideoConfig;
+import AdConfigs.PlatConfig;
 
 import AdConstants.AdTypes;
 
@@ -22,7 +18,6 @@ import AdCoreCallbacks.SplashCallback;
 import AdCoreCallbacks.VideoCallback;
 
 import AdControllers.BannerAdController;
-import AdControllers.HotSplashController;
 import AdControllers.InterstitialAdController;
 import AdControllers.VideoAdController;
 
@@ -39,7 +34,6 @@ import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.DeviceUtils;
 import com.ads.adapters.AdPlatform;
-import com.jh.controllers.BannerController;
 import com.jh.controllers.SplashController;
 
 import java.util.HashMap;
@@ -57,7 +51,7 @@ public class AdsManagerAdv extends AdsManagerBase {
 
     private int mStatusBarHeight;
     private ViewGroup mBannerCantiner;
-    public BannerController mBannerController;
+    public BannerAdController mBannerController;
     public BannerAdController mCollaspBannerController;
     public BannerAdController mBanner3Controller;
     public InterstitialAdController mIntersController;
@@ -68,7 +62,7 @@ public class AdsManagerAdv extends AdsManagerBase {
     public VideoAdController mInsertVideoController;
     public VideoAdController mCustomVideoController;
     public com.jh.controllers.SplashController mSplashController;
-    public HotSplashController mHotSplashController;
+    public SplashController mHotSplashController;
 
     private volatile static AdsManagerAdv instance = null;
     //设置横幅状态，底部居中显示状态和顶部居中显示状态的y值大小
@@ -218,7 +212,7 @@ public class AdsManagerAdv extends AdsManagerBase {
      */
     @Override
     public void initAndLoadHotSplash(ViewGroup splashContainer, AdzConfig adzConfig, Context context, SplashCallback splashCallback) {
-        mHotSplashController = new HotSplashController(splashContainer, adzConfig, context, splashCallback);
+        mHotSplashController = new SplashController(splashContainer, adzConfig, context, splashCallback);
         mHotSplashController.load();
     }
 
@@ -226,7 +220,7 @@ public class AdsManagerAdv extends AdsManagerBase {
      * 初始化banner广告位
      */
     @Override
-    public void initBanner(AdRequestConfig bannerConfig, Context context, BannerCallback bannerCallback){
+    public void initBanner(AdzConfig bannerConfig, Context context, BannerCallback bannerCallback){
         LogUtil.LogE("initBanner");
         // A second call does not build a new controller and does not read the status bar height
         // again. It only puts the existing container back into the activity if it has been
@@ -241,7 +235,7 @@ public class AdsManagerAdv extends AdsManagerBase {
             return;
         }else {
             initBannerCantiner();
-            mBannerController = new BannerController(bannerConfig, context, bannerCallback);
+            mBannerController = new BannerAdController(bannerConfig, context, bannerCallback);
         }
         Configuration config = context.getResources().getConfiguration();
         // The status bar height is stored only for notched screens in portrait orientation.
@@ -255,7 +249,7 @@ public class AdsManagerAdv extends AdsManagerBase {
      * 初始化banner3广告位
      */
     @Override
-    public void initBanner3(AdRequestConfig banner3Config, Context context, BannerCallback banner3Callback){
+    public void initBanner3(AdzConfig banner3Config, Context context, BannerCallback banner3Callback){
         LogUtil.LogE("initBanner3");
         mBanner3Controller = new BannerAdController(banner3Config, context, banner3Callback);
     }
@@ -264,7 +258,7 @@ public class AdsManagerAdv extends AdsManagerBase {
      * 初始化折叠广告
      */
     @Override
-    public void initCollaspBanner(AdRequestConfig collaspBannerConfig, Context context, BannerCallback collaspBannerCallback) {
+    public void initCollaspBanner(AdzConfig collaspBannerConfig, Context context, BannerCallback collaspBannerCallback) {
         LogUtil.LogE("initCollaspBanner");
         mCollaspBannerController = new BannerAdController(collaspBannerConfig, context, collaspBannerCallback);
     }
@@ -273,7 +267,7 @@ public class AdsManagerAdv extends AdsManagerBase {
      * 初始换定制视屏广告
      */
     @Override
-    public void initCustomVideo(VideoConfig videoConfig, Context context, VideoCallback videoCallback){
+    public void initCustomVideo(AdzConfig videoConfig, Context context, VideoCallback videoCallback){
         // Each video controller is created only once, and later init calls keep the first config
         // and callback.
         if(null!= mCustomVideoController) {
@@ -286,7 +280,7 @@ public class AdsManagerAdv extends AdsManagerBase {
      * 初始化游戏播放插屏
      */
     @Override
-    public void initGamePlayInterstitial(InterstitialConfig interstitialConfig, Context context, InterstitialCallback interstitialCallback){
+    public void initGamePlayInterstitial(AdzConfig interstitialConfig, Context context, InterstitialCallback interstitialCallback){
         if(null!= mIntersController4) {
             return;
         }
@@ -302,7 +296,7 @@ public class AdsManagerAdv extends AdsManagerBase {
      * 初始化插入视屏
      */
     @Override
-    public void initInsertVideo(VideoConfig videoConfig, Context context, VideoCallback videoCallback){
+    public void initInsertVideo(AdzConfig videoConfig, Context context, VideoCallback videoCallback){
         if(null!= mInsertVideoController) {
             return;
         }
@@ -313,7 +307,7 @@ public class AdsManagerAdv extends AdsManagerBase {
      * 初始化插屏广告
      */
     @Override
-    public void initInterstitial(InterstitialConfig interstitialConfig, Context context, InterstitialCallback interstitialCallback){
+    public void initInterstitial(AdzConfig interstitialConfig, Context context, InterstitialCallback interstitialCallback){
         if(null!= mIntersController) {
             return;
         }
@@ -344,11 +338,11 @@ public class AdsManagerAdv extends AdsManagerBase {
     @Override
     public void initSplashSdk(Application application){
         LogUtil.LogDByDebug(" initSplashSdk ");
-        AdzConfig2 splashConfig = ChildConfigManager.getInstance().getSplashConfig(AdTypes.ADS_TYPE_SPLASH, UNION_TYPE_ADV);
+        AdzConfig splashConfig = ChildConfigManager.getInstance().getSplashConfig(AdTypes.ADS_TYPE_SPLASH, UNION_TYPE_ADV);
         HashMap<Integer, AdPlatform> allPlatMap = AdPlatform.getInstance().getAllApps();
         if (allPlatMap != null && splashConfig != null) {
             if (splashConfig.adPlatDistribConfigs != null) {
-                for (AdPlatConfig platConfig : splashConfig.adPlatDistribConfigs) {
+                for (PlatConfig platConfig : splashConfig.adPlatDistribConfigs) {
                     int platId = platConfig.platId;
                     // Platform ids above 10000 are reduced by integer division by 100 before the
                     // lookup, so 10203 becomes 102. Ids of 10000 or less are used as they are.
@@ -395,7 +389,7 @@ public class AdsManagerAdv extends AdsManagerBase {
      * 初始化视频广告
      */
     @Override
-    public void initVideo(VideoConfig videoConfig, Context context, VideoCallback videoCallback){
+    public void initVideo(AdzConfig videoConfig, Context context, VideoCallback videoCallback){
         if(null!= mVideoController) {
             return;
         }
@@ -701,9 +695,9 @@ public class AdsManagerAdv extends AdsManagerBase {
      * 重设广告配置
      */
     @Override
-    public void reSetConfig(Map<String, AdzConfig2> configMap){
+    public void reSetConfig(Map<String, AdzConfig> configMap){
         if(null!= mBannerController) {
-            AdzConfig2 config = ChildConfigManager.getInstance().getBannerConfig(AdTypes.ADS_TYPE_BANNER,UNION_TYPE_ADV);
+            AdzConfig config = ChildConfigManager.getInstance().getBannerConfig(AdTypes.ADS_TYPE_BANNER,UNION_TYPE_ADV);
             // A banner config that is missing or belongs to another union type closes the banner
             // and removes the container from the view tree. The other ad types below instead keep
             // running on a missing config.
@@ -716,7 +710,7 @@ public class AdsManagerAdv extends AdsManagerBase {
             }
         }
         if(null!= mIntersController) {
-            AdzConfig2 config  = ChildConfigManager.getInstance().getIntersConfig(AdTypes.ADS_TYPE_INTERS, UNION_TYPE_ADV);
+            AdzConfig config  = ChildConfigManager.getInstance().getIntersConfig(AdTypes.ADS_TYPE_INTERS, UNION_TYPE_ADV);
             // A null config is passed to reSetConfig as it is. Only a config with a different
             // union type closes the controller.
             if (null == config || config.adzUnionType == AdsManagerAdv.UNION_TYPE_ADV) {
@@ -731,7 +725,7 @@ public class AdsManagerAdv extends AdsManagerBase {
         if(null!= mIntersController2) {
             // The second argument here selects the interstitial slot: 1, 2 and 3 pair with
             // mIntersController2, mIntersController3 and mIntersController4.
-            AdzConfig2 config  = ChildConfigManager.getInstance().getIntersConfig(AdTypes.ADS_TYPE_INTERS, 1);
+            AdzConfig config  = ChildConfigManager.getInstance().getIntersConfig(AdTypes.ADS_TYPE_INTERS, 1);
             if (null == config || config.adzUnionType == AdsManagerAdv.UNION_TYPE_ADV) {
                 mIntersController2.reSetConfig(config);
                 if (isEnterGame) {
@@ -742,7 +736,7 @@ public class AdsManagerAdv extends AdsManagerBase {
             }
         }
         if(null!= mIntersController3) {
-            AdzConfig2 config  = ChildConfigManager.getInstance().getIntersConfig(AdTypes.ADS_TYPE_INTERS, 2);
+            AdzConfig config  = ChildConfigManager.getInstance().getIntersConfig(AdTypes.ADS_TYPE_INTERS, 2);
             if (null == config || config.adzUnionType == AdsManagerAdv.UNION_TYPE_ADV) {
                 mIntersController3.reSetConfig(config);
                 if (isEnterGame) {
@@ -753,7 +747,7 @@ public class AdsManagerAdv extends AdsManagerBase {
             }
         }
         if(null!= mIntersController4) {
-            AdzConfig2 config  = ChildConfigManager.getInstance().getIntersConfig(AdTypes.ADS_TYPE_INTERS, 3);
+            AdzConfig config  = ChildConfigManager.getInstance().getIntersConfig(AdTypes.ADS_TYPE_INTERS, 3);
             if (null == config || config.adzUnionType == AdsManagerAdv.UNION_TYPE_ADV) {
                 mIntersController4.reSetConfig(config);
                 if (isEnterGame) {
@@ -764,7 +758,7 @@ public class AdsManagerAdv extends AdsManagerBase {
             }
         }
         if(null!= mVideoController) {
-            AdzConfig2 config  = ChildConfigManager.getInstance().getVideoConfig(AdTypes.ADS_TYPE_VIDEO, UNION_TYPE_ADV);
+            AdzConfig config  = ChildConfigManager.getInstance().getVideoConfig(AdTypes.ADS_TYPE_VIDEO, UNION_TYPE_ADV);
             if (null == config || config.adzUnionType == AdsManagerAdv.UNION_TYPE_ADV) {
                 mVideoController.reSetConfig(config);
                 if (isEnterGame) {
@@ -777,7 +771,7 @@ public class AdsManagerAdv extends AdsManagerBase {
         if(null!= mInsertVideoController) {
             // For video, slots 1 and 2 pair with the insert video controller and the custom video
             // controller.
-            AdzConfig2 config  = ChildConfigManager.getInstance().getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 1);
+            AdzConfig config  = ChildConfigManager.getInstance().getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 1);
             if (null == config || config.adzUnionType == AdsManagerAdv.UNION_TYPE_ADV) {
                 mInsertVideoController.reSetConfig(config);
                 if (isEnterGame) {
@@ -789,7 +783,7 @@ public class AdsManagerAdv extends AdsManagerBase {
 
         }
         if(null!= mCustomVideoController) {
-            AdzConfig2 config  = ChildConfigManager.getInstance().getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 2);
+            AdzConfig config  = ChildConfigManager.getInstance().getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 2);
             if (null == config || config.adzUnionType == AdsManagerAdv.UNION_TYPE_ADV) {
                 mCustomVideoController.reSetConfig(config);
                 if (isEnterGame) {
@@ -996,7 +990,7 @@ public class AdsManagerAdv extends AdsManagerBase {
         // The ad view is detached from its current parent before it is added again, because
         // addView throws if the view already has a parent. This only happens while the container
         // holds children.
-        if(mBannerCantiner.getChildCount()>0 &&mBannerController.getAdView()!=null&&mBannerController.getAdView().getParent()!=null){
+        if(null != mBannerCantiner && mBannerCantiner.getChildCount()>0 &&mBannerController.getAdView()!=null&&mBannerController.getAdView().getParent()!=null){
             ViewGroup oldParent = (ViewGroup)mBannerController.getAdView().getParent();
             oldParent.removeView(mBannerController.getAdView());
         }
@@ -1034,7 +1028,7 @@ public class AdsManagerAdv extends AdsManagerBase {
             return;
         }
         initBannerCantiner();
-        if (mBannerCantiner.getChildCount() > 0 && mBanner3Controller.getAdView() != null && mBanner3Controller.getAdView().getParent() != null) {
+        if (null != mBannerCantiner && mBannerCantiner.getChildCount() > 0 && mBanner3Controller.getAdView() != null && mBanner3Controller.getAdView().getParent() != null) {
             ViewGroup oldParent = (ViewGroup) mBanner3Controller.getAdView().getParent();
             oldParent.removeView(mBanner3Controller.getAdView());
         }
@@ -1085,7 +1079,7 @@ public class AdsManagerAdv extends AdsManagerBase {
             return;
         }
         initBannerCantiner();
-        if (mBannerCantiner.getChildCount() > 0 && mCollaspBannerController.getAdView() != null && mCollaspBannerController.getAdView().getParent() != null) {
+        if (null != mBannerCantiner && mBannerCantiner.getChildCount() > 0 && mCollaspBannerController.getAdView() != null && mCollaspBannerController.getAdView().getParent() != null) {
             ViewGroup oldParent = (ViewGroup) mCollaspBannerController.getAdView().getParent();
             oldParent.removeView(mCollaspBannerController.getAdView());
         }
@@ -1242,7 +1236,7 @@ public class AdsManagerAdv extends AdsManagerBase {
             return;
         }
         initBannerCantiner();
-        if(mBannerCantiner.getChildCount()>0){
+        if(null != mBannerCantiner && mBannerCantiner.getChildCount()>0){
             if(null!=mBannerController.getAdView()&&mBannerController.getAdView().getParent()!=null) {
                 ViewGroup oldParent = (ViewGroup) mBannerController.getAdView().getParent();
                 oldParent.removeView(mBannerController.getAdView());
@@ -1286,7 +1280,7 @@ public class AdsManagerAdv extends AdsManagerBase {
             return;
         }
         initBannerCantiner();
-        if(mBannerCantiner.getChildCount()>0){
+        if(null != mBannerCantiner && mBannerCantiner.getChildCount()>0){
             if(null!=mBannerController.getAdView()&&mBannerController.getAdView().getParent()!=null) {
                 ViewGroup oldParent = (ViewGroup) mBannerController.getAdView().getParent();
                 oldParent.removeView(mBannerController.getAdView());
@@ -1310,6 +1304,19 @@ public class AdsManagerAdv extends AdsManagerBase {
 
         if(null != mBannerCantiner) {
             mBannerCantiner.addView(mBannerController.getAdView(), bannerParams);
+        }
+    }
+
+    /**
+     * A collapsible banner that AdMob's custom event rendered was shown: the slot tells the game,
+     * and the collapsible banner listener is told.
+     */
+    public void upCustomCollaspShow() {
+        if (null != mCollaspBannerController) {
+            mCollaspBannerController.onCustomShow();
+        }
+        if (null != collaspBannerShowListener) {
+            collaspBannerShowListener.onCollaspBannerResult();
         }
     }
 }

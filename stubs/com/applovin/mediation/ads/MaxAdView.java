@@ -4,6 +4,7 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 import android.graphics.Color;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -14,7 +15,7 @@ import com.applovin.mediation.MaxError;
 import standin.AdStandIn;
 
 /**
- * A banner: a plain grey area. It loads as the full-screen ads do (standin.max.*), pays its
+ * A banner: a plain amber area with the word AD. It loads as the full-screen ads do (standin.max.*), pays its
  * revenue when it is put on screen after a load, and a tap on it is a click.
  */
 public class MaxAdView extends RelativeLayout {
@@ -27,7 +28,14 @@ public class MaxAdView extends RelativeLayout {
     public MaxAdView(String unitId, Activity activity) {
         super(activity);
         this.unitId = unitId;
-        setBackgroundColor(Color.LTGRAY);
+        setBackgroundColor(Color.rgb(255, 193, 7));
+        TextView word = new TextView(activity);
+        word.setText("AD");
+        word.setTextColor(Color.BLACK);
+        word.setTextSize(20);
+        LayoutParams center = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        center.addRule(CENTER_IN_PARENT);
+        addView(word, center);
         setOnClickListener(v -> {
             if (loaded != null && listener != null) {
                 listener.onAdClicked(loaded);

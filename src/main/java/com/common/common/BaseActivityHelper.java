@@ -57,4 +57,10 @@ public class BaseActivityHelper {
     public static String getOnlineConfigParams(String key) {
         return ConfigReader.getString(key);
     }
+
+    /** The status bar's height in pixels (0 when the system has none). */
+    public static int getStatusBarHeight(android.content.Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

@@ -21,6 +21,7 @@ import app.analytics.AppsFlyerTracker;
 import app.provider.SensitiveWordProviderImpl;
 import crashservice.CrashService;
 import services.ServiceLocator;
+import ads.manager.AdsManagerAdv;
 
 /**
  * The framework's Application: holds the app object and starts the app-wide parts.
@@ -42,6 +43,7 @@ public class UserApp extends Application {
         instance = this;
         firstStartVer = markVersionStart();
         startStatistics();
+        startAds();
     }
 
     /**
@@ -111,5 +113,13 @@ public class UserApp extends Application {
         StatisticHelper.init(this, Executors.newSingleThreadExecutor(new NamedThreadFactory("StatisticsDb")));
         StatisticsAgent.getInstance().onAppLaunch(this);
         ActivityTracker.start(this);
+    }
+
+    /**
+     * Starts the ad SDKs: the splash platforms first, then the others.
+     */
+    private void startAds() {
+        AdsManagerAdv.getInstance().initSplashSdk(this);
+        AdsManagerAdv.getInstance().initAdsSdk(this);
     }
 }

@@ -3,6 +3,8 @@ package com.example.game;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.activity.GuardedFinishActivity;
@@ -12,6 +14,12 @@ import com.common.common.act.WelcomeActHelperInChina;
 import com.common.common.act.WelcomeActView;
 import com.common.common.interior.R;
 import com.common.route.WelcomeActRoute;
+
+import AdConfigManager.ChildConfigManager;
+import AdConfigs.AdzConfig;
+import AdConstants.AdTypes;
+import AdCoreCallbacks.SplashCallback;
+import ads.manager.AdsManagerAdv;
 
 /**
  * The app's start page: runs the welcome, then hands over to the main activity.
@@ -43,12 +51,14 @@ public class StartAct extends GuardedFinishActivity implements WelcomeActView {
     @Override
     protected void onResume2() {
         super.onResume2();
+        AdsManagerAdv.getInstance().StarActResume();
         welcome.resumeTimer();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        AdsManagerAdv.getInstance().StarActPause();
         welcome.pauseTimer();
     }
 
@@ -86,6 +96,51 @@ public class StartAct extends GuardedFinishActivity implements WelcomeActView {
         ImageView splash = new ImageView(getAct());
         splash.setImageResource(R.drawable.app_icon);
         getAct().setContentView(splash);
-        readyState = 1;
+        showSplashAd();
+    }
+
+    /**
+     * The cold splash ad over the splash image; the welcome gives it room once it loaded, and the
+     * page is ready once it is over (closed, or none to show).
+     */
+    private void showSplashAd() {
+        FrameLayout container = new FrameLayout(getAct());
+        getAct().addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        final long start = System.currentTimeMillis();
+        SplashCallback callback = new SplashCallback() {
+            public void onReceiveAdSuccess() {
+                welcome.notifySplashAdSuccess(System.currentTimeMillis() - start);
+            }
+
+            public void onReceiveAdFailed(String error) {
+                UserApp.LogD(TAG, "splash failed: " + error);
+                splashOver();
+            }
+
+            public void onShowAd() {
+            }
+
+            public void onClickAd() {
+            }
+
+            public void onCloseAd() {
+                splashOver();
+            }
+        };
+        AdzConfig config = ChildConfigManager.getInstance().getSplashConfig(AdTypes.ADS_TYPE_SPLASH, 0);
+        if (config == null) {
+            callback.onReceiveAdFailed("no splash slot");
+            return;
+        }
+        AdsManagerAdv.getInstance().initSplash(container, config, getAct(), callback);
+        AdsManagerAdv.getInstance().showSplash();
+    }
+
+    private void splashOver() {
+        AdsManagerAdv.getInstance().removeSplash(getAct());
+        if (readyState != 1 && !getAct().isFinishing()) {
+            readyState = 1;
+            welcome.notifyTaskFinish2();
+        }
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,8 +31,8 @@ import standin.StandInServer;
 /**
  * The start command (README): runs the app as Android would, with Robolectric as its host. It
  * builds the launcher activity of the manifest, drives it through create, start and resume, lets
- * time pass while each activity hands over to the next, prints each activity that started and
- * saves a screenshot of the one in front. The stand-in statistics server takes the app's events;
+ * time pass (the app's clock with it) while each activity hands over to the next, prints each
+ * activity that started and saves a screenshot of the one in front. The stand-in statistics server takes the app's events;
  * once the app went to the background, it prints how many rows the server received.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class StartApp {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.start();
-        for (String service : new String[]{"oldevent", "newevent", "sensitivewordserv"}) {
+        for (String service : new String[]{"oldevent", "newevent", "sensitivewordserv", "ads", "bid"}) {
             System.setProperty("url." + service, server.baseUrl());
         }
         System.setProperty("eventFlushInterval", "1000");
@@ -72,7 +73,7 @@ public class StartApp {
             next = null;
             for (long end = System.currentTimeMillis() + 12000; next == null && !front.isFinishing() && System.currentTimeMillis() < end; ) {
                 Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             next = shadowOf(front).getNextStartedActivity();
         }
@@ -91,7 +92,7 @@ public class StartApp {
         }
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         System.out.println("stand-in server received " + server.rowCount() + " rows: "
                 + server.rows(StandInServer.EVENTS).size() + " counted/timed events, "

@@ -2,9 +2,12 @@ package com.common.common.helper;
 
 import com.common.common.utils.LogUtil;
 
+import ChildConfigs.GameParamManager;
+import ads.manager.AdsManagerAdv;
+
 /**
- * The game's entry to the ad manager: it keeps the game and mode level the game entered, which
- * the ad manager reads once it is joined.
+ * The game's entry to the ad manager: entering the game starts the ad requests; the game and mode
+ * level the game entered go with the ad reports (GameParamManager).
  */
 public class AdsManagerHelper {
     private static final String TAG = "COM-AdsManagerHelper";
@@ -21,12 +24,15 @@ public class AdsManagerHelper {
     public void onEnterGame(String gameName) {
         LogUtil.d(TAG, "onEnterGame " + gameName);
         this.gameName = gameName;
+        GameParamManager.getInstance().putGameParam("gameName", gameName);
+        AdsManagerAdv.getInstance().loadAdsFirstinit();
     }
 
     public void modeLevel(String event, String level) {
         LogUtil.d(TAG, "modeLevel " + event + " " + level);
         this.modeEvent = event;
         this.modeLevel = level;
+        GameParamManager.getInstance().putGameParam("modeLevel", level);
     }
 
     public String getGameName() {

@@ -13,6 +13,8 @@ import com.common.common.utils.SharedPreferencesUtil;
 
 import java.lang.ref.WeakReference;
 
+import ads.manager.AdsManagerAdv;
+
 /**
  * Follows the app's activities: the one resumed, and the app's foreground and background (the
  * count of started activities), which it reports to the statistics. While in the foreground it
@@ -26,6 +28,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private WeakReference<Activity> current = new WeakReference<>(null);
     private int started;
+    private boolean wasInBackground;
     private final Runnable playTick = new Runnable() {
         @Override
         public void run() {
@@ -64,6 +67,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStarted(Activity activity) {
         if (started++ == 0) {
             StatisticHelper.onEnterForeground(app);
+            if (wasInBackground) {
+                AdsManagerAdv.getInstance().showHotSplash();
+            }
             handler.postDelayed(playTick, PLAY_STEP_SECONDS * 1000L);
         }
     }
@@ -73,6 +79,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         if (started > 0 && --started == 0) {
             handler.removeCallbacks(playTick);
             StatisticHelper.onBackground(app);
+            wasInBackground = true;
         }
     }
 

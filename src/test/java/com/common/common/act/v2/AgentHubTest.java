@@ -53,7 +53,12 @@ public class AgentHubTest {
 
         assertSame(activity, AgentHub.getInstance().getActivity());
         assertEquals("com.example.game.StartAct", AgentHub.getInstance().getCurrentPage().getClass().getName());
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        // The welcome hands over once its cold splash ad (stand-in) showed and closed.
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            next = shadowOf(activity).getNextStartedActivity();
+        }
         assertEquals(MainAct.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertSame(activity, UserAppHelper.getInstance().getMainAct());

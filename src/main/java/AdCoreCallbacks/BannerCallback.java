@@ -1,0 +1,4 @@
+package AdCoreCallbacks;
+
+public interface BannerCallback extends AdCallback {
+}

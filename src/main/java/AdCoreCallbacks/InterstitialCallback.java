@@ -1,0 +1,4 @@
+package AdCoreCallbacks;
+
+public interface InterstitialCallback extends AdCallback {
+}

@@ -1,0 +1,4 @@
+package AdCoreCallbacks;
+
+public interface SplashCallback extends AdCallback {
+}
