@@ -86,7 +86,12 @@ public class GdprLaunchTest {
     }
 
     private static String mainStarted(Activity launcher) {
-        Intent next = shadowOf(launcher).getNextStartedActivity();
+        // The welcome hands over once the cold splash ad (stand-in) showed and closed.
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            next = shadowOf(launcher).getNextStartedActivity();
+        }
         return next == null ? null : next.getComponent().getClassName();
     }
 

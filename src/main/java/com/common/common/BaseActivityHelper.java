@@ -66,4 +66,10 @@ public class BaseActivityHelper {
     public static void onNewEvent(String eventId, HashMap<String, Object> params) {
         StatisticHelper.trackEvent(eventId, params);
     }
+
+    /** The status bar's height in pixels (0 when the system has none). */
+    public static int getStatusBarHeight(android.content.Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

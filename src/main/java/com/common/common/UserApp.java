@@ -34,6 +34,7 @@ import crashservice.CrashService;
 import gdpr.DefaultGdprProvider;
 import services.ServiceLocator;
 import signin.SignInService;
+import ads.manager.AdsManagerAdv;
 
 /**
  * The framework's Application: holds the app object and starts the app-wide parts.
@@ -57,6 +58,7 @@ public class UserApp extends Application {
         startStatistics();
         startPrivacy();
         registerMiscProviders();
+        startAds();
     }
 
     /**
@@ -150,5 +152,13 @@ public class UserApp extends Application {
         ShareProvider share = new ShareProviderImpl();
         locator.register(ShareProvider.class, share);
         share.init();
+    }
+
+    /**
+     * Starts the ad SDKs: the splash platforms first, then the others.
+     */
+    private void startAds() {
+        AdsManagerAdv.getInstance().initSplashSdk(this);
+        AdsManagerAdv.getInstance().initAdsSdk(this);
     }
 }

@@ -59,8 +59,10 @@ public class AdReportingTest {
         StandInRun.server.stop();
     }
 
+    /** The app's own ad start posts the MAX start on the main looper; it runs before the test's looper goes. */
     @After
     public void tearDown() {
+        until(() -> AppLovinSdkManager.getInstance().isInit());
         AdRun.standInsOff();
         ChildConfigManager.getInstance().admobChildConfigs = null;
     }

@@ -14,6 +14,7 @@ import com.common.common.utils.SharedPreferencesUtil;
 import java.lang.ref.WeakReference;
 
 import app.gdpr.PrivacyHelper;
+import ads.manager.AdsManagerAdv;
 
 /**
  * Follows the app's activities: the one resumed, and the app's foreground and background (the
@@ -28,6 +29,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private WeakReference<Activity> current = new WeakReference<>(null);
     private int started;
+    private boolean wasInBackground;
     private final Runnable playTick = new Runnable() {
         @Override
         public void run() {
@@ -67,6 +69,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         if (started++ == 0) {
             StatisticHelper.onEnterForeground(app);
             PrivacyHelper.setAppEnterBackgroundState(false);
+            if (wasInBackground) {
+                AdsManagerAdv.getInstance().showHotSplash();
+            }
             handler.postDelayed(playTick, PLAY_STEP_SECONDS * 1000L);
         }
     }
@@ -77,6 +82,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             handler.removeCallbacks(playTick);
             StatisticHelper.onBackground(app);
             PrivacyHelper.setAppEnterBackgroundState(true);
+            wasInBackground = true;
         }
     }
 
