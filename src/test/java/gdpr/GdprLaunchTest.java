@@ -24,9 +24,7 @@ import com.example.game.MainAct;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +46,8 @@ import standin.StandInServer;
  * with the choice. Job 9: the pages' events reach the statistics server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GdprLaunchTest {
+public class GdprLaunchTest extends StandInRun {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInRun.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInRun.server.stop();
-    }
 
     @Before
     public void inTheEeaWithoutUmp() {

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -14,11 +16,22 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /**
- * The tests' side of the stand-in server: starts it and points the app's settings at it (call
- * it before the app starts, in @BeforeClass), and waits for what the app sends.
+ * The tests' side of the stand-in server: a test class that extends it has the server running
+ * for its tests, with the app's settings pointed at it before the app starts; it waits for what
+ * the app sends.
  */
 public class StandInRun {
     public static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     public static StandInServer start() throws Exception {
         server = StandInServer.start();

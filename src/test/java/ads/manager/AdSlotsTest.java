@@ -18,9 +18,7 @@ import com.common.common.UserAppHelper;
 import com.common.common.helper.AdsManagerHelper;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,25 +35,13 @@ import AdConstants.AdTypes;
 import ChildConfigs.GameParamManager;
 import ChildConfigs.ServerReporter;
 import standin.StandInRun;
-import standin.StandInServer;
 
 /** Jobs 4-9: the game's slots through AdsManagerAdv, the slot controllers and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class AdSlotsTest {
-    private static StandInServer server;
+public class AdSlotsTest extends StandInRun {
     private AdsManagerAdv ads;
     private Activity act;
     private final ChildConfigManager configs = ChildConfigManager.getInstance();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInRun.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** A new ad manager (as in a new process) and a main activity whose SDKs have started. */
     @Before

@@ -19,8 +19,6 @@ import com.common.common.UserAppHelper;
 import com.common.common.act.v2.BaseAgentAct;
 import com.example.game.MainAct;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,23 +37,11 @@ import java.util.stream.Collectors;
 import AdConfigs.AdzConfig;
 import ChildConfigs.ServerReporter;
 import standin.StandInRun;
-import standin.StandInServer;
 
 /** Jobs 1-3: the ad SDKs' start (first: the app's start inits them once a process), the cold splash in the welcome, the hot splash. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class AdsStartTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInRun.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AdsStartTest extends StandInRun {
 
     /** Lets the app's clock run until the condition holds (10 s at most). */
     static void pass(BooleanSupplier condition) throws InterruptedException {

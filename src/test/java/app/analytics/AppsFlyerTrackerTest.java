@@ -13,7 +13,6 @@ import com.common.common.utils.DeviceInfo;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +29,12 @@ import standin.StandInServer;
  * in the preferences, the SDK's answer in the new events, and revenue goes through the SDK.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppsFlyerTrackerTest {
+public class AppsFlyerTrackerTest extends StandInRun {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        StandInRun.start();
+    public static void settings() {
         System.setProperty("APPSFLYER_ID", "dev-key");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInRun.server.stop();
     }
 
     private static String pref(String key) {

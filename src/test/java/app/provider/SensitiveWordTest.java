@@ -7,8 +7,6 @@ import com.common.route.sensitiveword.SensitiveWordProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +25,8 @@ import standin.StandInRun;
  * hands the decrypted answer on; "{}" for empty input, an unknown type or a failed request.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SensitiveWordTest {
+public class SensitiveWordTest extends StandInRun {
     private final SensitiveWordProvider provider = ServiceLocator.getInstance().getService(SensitiveWordProvider.class);
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInRun.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInRun.server.stop();
-    }
 
     @Test
     public void textAndImagesAreCheckedByTheServer() throws Exception {

@@ -2,7 +2,6 @@ package com.ads.adapters;
 
 import static com.ads.adapters.AdRun.plat;
 import static com.ads.adapters.AdRun.reports;
-import static com.ads.adapters.AdRun.rows;
 import static com.ads.adapters.AdRun.slot;
 import static com.ads.adapters.AdRun.standIn;
 import static com.ads.adapters.AdRun.until;
@@ -22,8 +21,6 @@ import com.google.gson.JsonObject;
 import com.utils.AdsBidType;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,17 +44,7 @@ import standin.StandInServer;
  * network's MAX revenue.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdReportingTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInRun.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInRun.server.stop();
-    }
+public class AdReportingTest extends StandInRun {
 
     /** The app's own ad start posts the MAX start on the main looper; it runs before the test's looper goes. */
     @After
@@ -139,7 +126,7 @@ public class AdReportingTest {
         vungle.onBidResult(new Gson().fromJson("{payLoad: 'm2', price: 0}", BidResult.class));
         assertEquals("[price 0.0, price 0.0]", run.told(2));
         assertEquals("[18, 19]", reports("f1", 2));
-        assertEquals("price 0", rows(ServerReporter.PATH, "upType", "19").get(0).get("priceError").getAsString());
+        assertEquals("price 0", AdRun.rows(ServerReporter.PATH, "upType", "19").get(0).get("priceError").getAsString());
     }
 
     @Test
@@ -204,8 +191,8 @@ public class AdReportingTest {
         Activity activity = AdRun.activity();
         AdRun.startMax(activity);
         inters(activity, slot("p1", 1), plat(760, "unit-p"), new AdRun());
-        until(() -> !rows(ServerReporter.PATH, "pid", "bm-01").isEmpty());
-        JsonObject price = rows(ServerReporter.PATH, "pid", "bm-01").get(0);
+        until(() -> !AdRun.rows(ServerReporter.PATH, "pid", "bm-01").isEmpty());
+        JsonObject price = AdRun.rows(ServerReporter.PATH, "pid", "bm-01").get(0);
         assertEquals("2000", price.get("showPrice").getAsString());
         assertEquals("22", price.get("upType").getAsString());
 

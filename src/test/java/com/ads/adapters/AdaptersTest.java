@@ -2,7 +2,6 @@ package com.ads.adapters;
 
 import static com.ads.adapters.AdRun.plat;
 import static com.ads.adapters.AdRun.reports;
-import static com.ads.adapters.AdRun.rows;
 import static com.ads.adapters.AdRun.slot;
 import static com.ads.adapters.AdRun.standIn;
 import static com.ads.adapters.AdRun.until;
@@ -19,8 +18,6 @@ import com.jh.adapters.AdPlatformAdapter;
 import com.utils.AdsBidType;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +37,7 @@ import standin.StandInServer;
  * over the SDK stand-in, shows it, tells its listener and reports to the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdaptersTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInRun.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInRun.server.stop();
-    }
+public class AdaptersTest extends StandInRun {
 
     @After
     public void tearDown() {
@@ -147,7 +134,7 @@ public class AdaptersTest {
         unity.startShowAd();
         assertEquals("[success, show, started, click, completed, rewarded, close]", run.told(7));
         assertEquals("[1, 2, 3, 4, 16, 22]", reports("u1", 6));
-        assertEquals("3000.0", rows(ServerReporter.PATH, "upType", "22").stream().filter(r -> r.get("adzId").getAsString().equals("u1"))
+        assertEquals("3000.0", AdRun.rows(ServerReporter.PATH, "upType", "22").stream().filter(r -> r.get("adzId").getAsString().equals("u1"))
                 .findFirst().get().get("showPrice").getAsString());
         until(() -> StandInRun.rows(StandInServer.NEW_EVENTS, "ad_revenue").stream().anyMatch(e -> e.toString().contains("CODE_u1")));
         JsonObject revenue = StandInRun.props(StandInRun.rows(StandInServer.NEW_EVENTS, "ad_revenue").stream()

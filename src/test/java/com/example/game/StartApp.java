@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInRun;
 import standin.StandInServer;
 
 /**
@@ -42,10 +43,7 @@ public class StartApp {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start();
-        for (String service : new String[]{"oldevent", "newevent", "sensitivewordserv", "ads", "bid"}) {
-            System.setProperty("url." + service, server.baseUrl());
-        }
+        server = StandInRun.start();
         System.setProperty("eventFlushInterval", "1000");
         System.setProperty("APPSFLYER_ID", "stand-in-dev-key");
     }

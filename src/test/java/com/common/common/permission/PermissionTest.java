@@ -26,8 +26,6 @@ import com.example.game.MainAct;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +42,8 @@ import standin.StandInRun;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PermissionTest {
+public class PermissionTest extends StandInRun {
     private final List<String[]> granted = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInRun.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInRun.server.stop();
-    }
 
     @After
     public void inChina() {

@@ -22,8 +22,6 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.example.game.MainAct;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +39,8 @@ import standin.StandInServer;
  * Job 1 of issue 5: the settings page, opened from the registered main act.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
+public class SettingActivityTest extends StandInRun {
     private MainAct main;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInRun.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInRun.server.stop();
-    }
 
     @After
     public void clear() {

@@ -17,9 +17,7 @@ import com.common.route.WelcomeActRoute;
 import com.example.game.MainAct;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,21 +38,11 @@ import standin.StandInServer;
  * once. Job 9: the milestones of the app's run reach the new events.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppLifecycleStatisticsTest {
+public class AppLifecycleStatisticsTest extends StandInRun {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInRun.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInRun.server.stop();
-    }
-
     @Before
-    public void awaitLaunchPoll() throws Exception {
+    public void freshServerAfterTheLaunchPoll() throws Exception {
         StandInRun.restart();
         ConfigReader.saveParams(app, Map.of("eventfreq_s", "1"));
         StandInRun.awaitLaunchPoll();

@@ -13,8 +13,6 @@ import com.appsflyer.AppsFlyerLib;
 import com.common.common.helper.AdsManagerHelper;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +32,8 @@ import standin.StandInServer;
  * new-event sender (level 1, with the super properties) and to AppsFlyer (level 3, "att").
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewEventsTest {
+public class NewEventsTest extends StandInRun {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInRun.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInRun.server.stop();
-    }
 
     private static HashMap<String, Object> map(Object... keyValues) {
         HashMap<String, Object> map = new HashMap<>();

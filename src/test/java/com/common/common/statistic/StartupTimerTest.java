@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.common.common.UserApp;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartupTimerTest.AppWithPerformanceOn.class)
-public class StartupTimerTest {
+public class StartupTimerTest extends StandInRun {
     private final Context app = RuntimeEnvironment.getApplication();
 
     public static class AppWithPerformanceOn extends UserApp {
@@ -43,14 +42,8 @@ public class StartupTimerTest {
     }
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        StandInRun.start();
+    public static void settings() {
         System.setProperty("APPSFLYER_ID", "dev-key");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInRun.server.stop();
     }
 
     @Test

@@ -12,9 +12,7 @@ import com.common.common.statistic2.StatisticsDao2;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +34,8 @@ import standin.StandInServer;
  * batch is sent again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsUploadTest {
+public class StatisticsUploadTest extends StandInRun {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInRun.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInRun.server.stop();
-    }
 
     private StatisticsDbHelper events;
     private StatisticsDbHelper ordered;
