@@ -81,7 +81,15 @@ public class EventSender {
             JSONObject event = new JSONObject();
             event.put("event", eventId);
             event.put("time", System.currentTimeMillis());
-            event.put("properties", new JSONObject(json));
+            JSONObject props = new JSONObject(json);
+            JSONObject supers = superProperties();
+            for (Iterator<String> keys = supers.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!props.has(key)) {
+                    props.put(key, supers.get(key));
+                }
+            }
+            event.put("properties", props);
             ScheduledExecutorService w;
             synchronized (EventSender.class) {
                 queue.add(event);
@@ -136,16 +144,8 @@ public class EventSender {
 
     private static boolean post(List<JSONObject> batch) {
         try {
-            JSONObject supers = superProperties.get();
             JSONArray events = new JSONArray();
             for (JSONObject event : batch) {
-                JSONObject props = event.getJSONObject("properties");
-                for (Iterator<String> keys = supers.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    if (!props.has(key)) {
-                        props.put(key, supers.get(key));
-                    }
-                }
                 events.put(event);
             }
             JSONObject body = new JSONObject();

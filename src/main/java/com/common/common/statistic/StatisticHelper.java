@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -266,7 +267,8 @@ public class StatisticHelper {
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                paramMap.put(key, json.get(key));
+                Object value = json.get(key);
+                paramMap.put(key, value instanceof JSONObject || value instanceof JSONArray ? gson.fromJson(value.toString(), Object.class) : value);
             }
             trackEvent(category, paramMap, platforms);
         } catch (Exception e) {

@@ -30,6 +30,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private WeakReference<Activity> current = new WeakReference<>(null);
     private int started;
     private boolean wasInBackground;
+    private boolean turning;
     private final Runnable playTick = new Runnable() {
         @Override
         public void run() {
@@ -66,7 +67,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (started++ == 0) {
+        if (started++ == 0 && !turning) {
             StatisticHelper.onEnterForeground(app);
             PrivacyHelper.setAppEnterBackgroundState(false);
             if (wasInBackground) {
@@ -74,11 +75,16 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             }
             handler.postDelayed(playTick, PLAY_STEP_SECONDS * 1000L);
         }
+        turning = false;
     }
 
+    /**
+     * An activity recreated for a new configuration (a turned screen) does not take the app to the background.
+     */
     @Override
     public void onActivityStopped(Activity activity) {
-        if (started > 0 && --started == 0) {
+        turning = activity.isChangingConfigurations();
+        if (started > 0 && --started == 0 && !turning) {
             handler.removeCallbacks(playTick);
             StatisticHelper.onBackground(app);
             PrivacyHelper.setAppEnterBackgroundState(true);
