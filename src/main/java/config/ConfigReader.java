@@ -8,8 +8,8 @@ import com.common.common.UserAppHelper;
 import java.util.Map;
 
 /**
- * The online parameters: one local store that the online-config fetch saves into; a parameter
- * that was never received reads as "".
+ * The online parameters: one local store that the host saves them into (no fetch is in this
+ * tree); a parameter that was never received reads as "".
  */
 public class ConfigReader {
     private static final String PREFS_NAME = "online_config";
@@ -26,7 +26,7 @@ public class ConfigReader {
     }
 
     /**
-     * Keeps the parameters the online-config fetch received.
+     * Keeps the online parameters the host received.
      */
     public static void saveParams(Context context, Map<String, String> params) {
         SharedPreferences.Editor editor = prefs(context).edit();

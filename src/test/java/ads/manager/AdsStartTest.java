@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -86,6 +89,7 @@ public class AdsStartTest extends StandInRun {
     @Test
     public void welcomeShowsTheColdSplashThenHandsOverOrIsToldThereIsNone() throws Exception {
         BaseAgentAct welcome = Robolectric.buildActivity(BaseAgentAct.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] next = {null};
         pass(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
         assertEquals(MainAct.class.getName(), next[0].getComponent().getClassName());

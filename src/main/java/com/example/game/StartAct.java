@@ -9,11 +9,13 @@ import android.widget.ImageView;
 
 import app.activity.GuardedFinishActivity;
 import app.gdpr.GdprHelper;
+import app.gdpr.PrivacyHelper;
 
-import com.common.common.UserApp;
 import com.common.common.act.WelcomeActHelperInChina;
 import com.common.common.act.WelcomeActView;
 import com.common.common.interior.R;
+import com.common.common.utils.LogUtil;
+import com.common.common.utils.OverseasUtil;
 import com.common.route.WelcomeActRoute;
 import com.common.route.privacy.NewGDPRDelegate;
 
@@ -90,12 +92,13 @@ public class StartAct extends GuardedFinishActivity implements WelcomeActView {
 
     @Override
     public void onResult(int resultState) {
-        UserApp.LogD(TAG, "welcome result " + resultState);
+        LogUtil.d(TAG, "welcome result " + resultState);
     }
 
     /**
-     * Shows the splash image and asks for the GDPR consent; the page is ready once the consent
-     * flow completes. While its pages show, the welcome's time stands still.
+     * Shows the splash image and asks for the privacy agreement (a domestic build) and the GDPR
+     * consent; the page is ready once the consent flow completes. While their pages show, the
+     * welcome's time stands still.
      */
     @Override
     public void onReadyToShow() {
@@ -103,10 +106,24 @@ public class StartAct extends GuardedFinishActivity implements WelcomeActView {
         splash.setImageResource(R.drawable.app_icon);
         getAct().setContentView(splash);
         consentPending = true;
+        if (OverseasUtil.isOverseas()) {
+            askConsent();
+        } else {
+            PrivacyHelper.enterConfirmPage(getAct(), (code, msg) -> {
+                LogUtil.d(TAG, "privacy " + code + " " + msg);
+                askConsent();
+            });
+        }
+        if (consentPending) {
+            welcome.pauseTimer();
+        }
+    }
+
+    private void askConsent() {
         GdprHelper.showGdprInLauncher(getAct(), new NewGDPRDelegate() {
             @Override
             public void onComplete(int scene, int result, String msg) {
-                UserApp.LogD(TAG, "consent " + scene + "/" + result + " " + msg);
+                LogUtil.d(TAG, "consent " + scene + "/" + result + " " + msg);
                 consentPending = false;
                 if (resumedOnce) {
                     welcome.resumeTimer();
@@ -114,9 +131,6 @@ public class StartAct extends GuardedFinishActivity implements WelcomeActView {
                 showSplashAd();
             }
         });
-        if (consentPending) {
-            welcome.pauseTimer();
-        }
     }
 
     /**
@@ -133,7 +147,7 @@ public class StartAct extends GuardedFinishActivity implements WelcomeActView {
             }
 
             public void onReceiveAdFailed(String error) {
-                UserApp.LogD(TAG, "splash failed: " + error);
+                LogUtil.d(TAG, "splash failed: " + error);
                 splashOver();
             }
 

@@ -3,6 +3,8 @@ package com.example.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +73,12 @@ public class StartApp {
             System.out.println("started: " + front.getClass().getName());
             next = null;
             for (long end = System.currentTimeMillis() + 12000; next == null && !front.isFinishing() && System.currentTimeMillis() < end; ) {
+                // The privacy agreement the start page asks for: the user agrees.
+                AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+                if (asked != null && asked.isShowing()) {
+                    System.out.println("agreed: " + shadowOf(asked).getTitle());
+                    asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }

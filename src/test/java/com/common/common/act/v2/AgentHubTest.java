@@ -1,10 +1,13 @@
 package com.common.common.act.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -53,6 +57,12 @@ public class AgentHubTest {
 
         assertSame(activity, AgentHub.getInstance().getActivity());
         assertEquals("com.example.game.StartAct", AgentHub.getInstance().getCurrentPage().getClass().getName());
+        // A domestic build asks for the privacy agreement first; the welcome waits for it.
+        AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The welcome hands over once its cold splash ad (stand-in) showed and closed.
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
