@@ -13,11 +13,6 @@ import com.google.gson.Gson;
 import com.jh.adapters.AdPlatformAdapter;
 import com.utils.AdsBidType;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -35,6 +30,7 @@ import BidModels.BidRequest;
 import BidModels.BidResult;
 import ChildConfigs.GameParamManager;
 import ThreadUtils.ThreadPool;
+import UrlUtils.UrlSender;
 
 /**
  * One ad slot: turns its AdzConfig into adapters by platform id, loads through the waterfall (in
@@ -101,7 +97,11 @@ public abstract class SlotController implements BidAdListener {
         }
         List<PlatConfig> plats = new ArrayList<>();
         if (adzConfig.adPlatDistribConfigs != null) {
-            plats.addAll(adzConfig.adPlatDistribConfigs);
+            // Copies: the MAX adapters rewrite their config's platform and unit ids when a mediated network fills.
+            Gson gson = new Gson();
+            for (PlatConfig plat : adzConfig.adPlatDistribConfigs) {
+                plats.add(gson.fromJson(gson.toJson(plat), PlatConfig.class));
+            }
         }
         if (adzConfig.bidPlatVirIds != null) {
             for (BidPlatConfig bid : adzConfig.bidPlatVirIds) {
@@ -121,7 +121,7 @@ public abstract class SlotController implements BidAdListener {
             adapter.setBiddingType(bidType(platId));
             (adapter.isBidding() ? bidders : waterfall).add(adapter);
         }
-        waterfall.sort(Comparator.comparingInt(AdPlatformAdapter::getAdPriority));
+        waterfall.sort(Comparator.comparingDouble(AdPlatformAdapter::getAdPriorityPercent));
     }
 
     private void finishAdapters() {
@@ -314,25 +314,11 @@ public abstract class SlotController implements BidAdListener {
         ThreadPool.runOnThreadPool(() -> {
             BidResult[] results = null;
             if (!TextUtils.isEmpty(url)) {
-                HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL(url + BID_PATH).openConnection();
-                    conn.setConnectTimeout(BID_TIMEOUT_MS);
-                    conn.setReadTimeout(BID_TIMEOUT_MS);
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    try (OutputStream out = conn.getOutputStream()) {
-                        out.write(new Gson().toJson(requests).getBytes(StandardCharsets.UTF_8));
-                    }
-                    try (InputStream in = conn.getInputStream()) {
-                        results = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), BidResult[].class);
-                    }
+                    Gson gson = new Gson();
+                    results = gson.fromJson(UrlSender.request(url + BID_PATH, gson.toJson(requests), BID_TIMEOUT_MS), BidResult[].class);
                 } catch (Exception e) {
                     LogUtil.d(TAG, "bid server: " + e);
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
                 }
             }
             final BidResult[] answer = results;

@@ -29,9 +29,9 @@ public class VideoAdController extends SlotController {
             case AppLovinMaxRewardedAdapter.ADPLAT_ID:
             case AppLovinMaxRewardedAdapter.ADPLAT_C2S_ID:
                 return new AppLovinMaxRewardedAdapter(ctx, adzConfig, plat, this);
-            case 242:
+            case MaxC2SInterstitialAdapter.ADPLAT_C2S_ID:
                 return new MaxC2SInterstitialAdapter(ctx, adzConfig, plat, this);
-            case 642:
+            case UnityRewardedAdapter.ADPLAT_ID:
                 return new UnityRewardedAdapter(ctx, adzConfig, plat, this);
             case VungleS2SVideoAdapter.ADPLAT_S2S_ID:
                 return new VungleS2SVideoAdapter(ctx, adzConfig, plat, this);

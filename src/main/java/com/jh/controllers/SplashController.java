@@ -9,19 +9,17 @@ import AdCoreCallbacks.SplashCallback;
 
 /**
  * A splash slot (the cold one on the welcome page, the hot one on return to the foreground): a
- * full-screen ad over the container's page. A show before anything was loaded loads and shows
- * at once (cold splash); after a load it shows only a ready ad. A closed hot splash loads the
- * next; remove ends the slot.
+ * full-screen ad in its own screen over the container's page, which it leaves as it is. A show
+ * before anything was loaded loads and shows at once (cold splash); after a load it shows only a
+ * ready ad. A closed hot splash loads the next; remove ends the slot.
  */
 public class SplashController extends InterstitialAdController {
-    private final ViewGroup container;
     private boolean loadAsked;
     private boolean showOnLoad;
     private boolean removed;
 
     public SplashController(ViewGroup container, AdzConfig adzConfig, Context context, SplashCallback callback) {
         super(adzConfig, context, callback);
-        this.container = container;
     }
 
     @Override
@@ -61,8 +59,5 @@ public class SplashController extends InterstitialAdController {
     public void remove() {
         removed = true;
         close();
-        if (container != null) {
-            container.removeAllViews();
-        }
     }
 }
