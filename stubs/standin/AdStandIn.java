@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.common.common.ConfigHelper;
+import com.common.common.utils.NumberUtils;
 
 /**
  * Stand-in support shared by the ad network stand-ins in stubs/ (AppLovin MAX, Unity Ads,
@@ -22,16 +23,12 @@ public final class AdStandIn {
 
     /** A yes/no setting; no when unset. */
     public static boolean on(String key) {
-        return Boolean.parseBoolean(get(key, "false"));
+        return ConfigHelper.getBoolean("standin." + key, false);
     }
 
     /** A number setting; 0 when unset. */
     public static double number(String key) {
-        try {
-            return Double.parseDouble(get(key, "0"));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return NumberUtils.toDouble(get(key, "0"));
     }
 
     public static void post(Runnable callback) {

@@ -2,21 +2,12 @@
 package com.appsflyer;
 
 public class AppsFlyerConsent {
-    public final boolean gdprUser;
-    public final boolean dataUsage;
-    public final boolean adsPersonalization;
-
-    private AppsFlyerConsent(boolean gdprUser, boolean dataUsage, boolean adsPersonalization) {
-        this.gdprUser = gdprUser;
-        this.dataUsage = dataUsage;
-        this.adsPersonalization = adsPersonalization;
-    }
 
     public static AppsFlyerConsent forGDPRUser(boolean hasConsentForDataUsage, boolean hasConsentForAdsPersonalization) {
-        return new AppsFlyerConsent(true, hasConsentForDataUsage, hasConsentForAdsPersonalization);
+        return new AppsFlyerConsent();
     }
 
     public static AppsFlyerConsent forNonGDPRUser() {
-        return new AppsFlyerConsent(false, true, true);
+        return new AppsFlyerConsent();
     }
 }

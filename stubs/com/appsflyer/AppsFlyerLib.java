@@ -1,5 +1,5 @@
 // Stand-in for the AppsFlyer SDK (not served on Maven Central), written from this project's calls.
-// It keeps what it is given and sends nothing anywhere. Start fails without a dev key, waits for
+// It sends nothing anywhere. Start fails without a dev key, waits for
 // a customer id when asked to, and on the first start of an install reports organic attribution
 // (no attribution source exists offline). Logged events are kept in order. Callbacks arrive on
 // the main thread, as the SDK's do.
@@ -27,17 +27,6 @@ public class AppsFlyerLib {
     private boolean waitForCustomerId;
     private String customerUserId;
     private Runnable heldStart;
-    public AFLogger.LogLevel logLevel;
-    public boolean debugLog;
-    public String hostPrefix;
-    public String host;
-    public boolean collectImei = true;
-    public boolean collectAndroidId = true;
-    public boolean collectOaid;
-    public String imeiData;
-    public String androidIdData;
-    public boolean tcfDataCollection;
-    public AppsFlyerConsent consent;
 
     public static AppsFlyerLib getInstance() {
         return instance;
@@ -132,45 +121,35 @@ public class AppsFlyerLib {
         }
     }
 
+    // The SDK's logging, server, collection and consent settings: nothing is sent, so nothing uses them.
     public void setLogLevel(AFLogger.LogLevel level) {
-        logLevel = level;
     }
 
     public void setDebugLog(boolean debug) {
-        debugLog = debug;
     }
 
     public void setHost(String prefix, String host) {
-        this.hostPrefix = prefix;
-        this.host = host;
     }
 
     public void setCollectIMEI(boolean collect) {
-        collectImei = collect;
     }
 
     public void setCollectAndroidID(boolean collect) {
-        collectAndroidId = collect;
     }
 
     public void setImeiData(String imei) {
-        imeiData = imei;
     }
 
     public void setAndroidIdData(String androidId) {
-        androidIdData = androidId;
     }
 
     public void setCollectOaid(boolean collect) {
-        collectOaid = collect;
     }
 
     public void enableTCFDataCollection(boolean enable) {
-        tcfDataCollection = enable;
     }
 
     public void setConsentData(AppsFlyerConsent consent) {
-        this.consent = consent;
     }
 
     private static SharedPreferences prefs(Context context) {

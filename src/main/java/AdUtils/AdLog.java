@@ -14,9 +14,7 @@ public class AdLog {
 
     /** Only in a debug build. */
     public static void LogDByDebug(String msg) {
-        if (LogUtil.isDebug()) {
-            LogUtil.d(TAG, msg);
-        }
+        LogUtil.LogDByDebug(msg);
     }
 
     public static void LogE(String msg) {

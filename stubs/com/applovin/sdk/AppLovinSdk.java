@@ -7,8 +7,6 @@ import standin.AdStandIn;
 
 public class AppLovinSdk {
     private static final AppLovinSdk instance = new AppLovinSdk();
-    private volatile boolean initialized;
-    private String mediationProvider;
 
     public interface SdkInitializationListener {
         void onSdkInitialized();
@@ -18,18 +16,11 @@ public class AppLovinSdk {
         return instance;
     }
 
+    /** Only MAX mediates here. */
     public void setMediationProvider(String provider) {
-        mediationProvider = provider;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 
     public void initializeSdk(final SdkInitializationListener listener) {
-        AdStandIn.post(() -> {
-            initialized = true;
-            listener.onSdkInitialized();
-        });
+        AdStandIn.post(listener::onSdkInitialized);
     }
 }

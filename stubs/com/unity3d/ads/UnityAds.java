@@ -42,10 +42,6 @@ public class UnityAds {
         });
     }
 
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
     public static void load(final String placementId, final IUnityAdsLoadListener listener) {
         AdStandIn.post(() -> {
             if (!initialized) {

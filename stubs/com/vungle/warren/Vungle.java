@@ -34,10 +34,6 @@ public class Vungle {
         });
     }
 
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
     public static String getAvailableBidTokens(Context context, String placementId, int size) {
         return initialized ? "token-" + placementId + "-" + tokens.incrementAndGet() : null;
     }

@@ -10,14 +10,10 @@ import consent.ConsentUpdateCallback;
  * (GDPRHelper.inEea). A request with no publisher id fails, as the server would refuse it.
  */
 public class ConsentInformation {
-    private final Context context;
-
-    private ConsentInformation(Context context) {
-        this.context = context;
-    }
+    private static final ConsentInformation instance = new ConsentInformation();
 
     public static ConsentInformation getInstance(Context context) {
-        return new ConsentInformation(context);
+        return instance;
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentUpdateCallback callback) {

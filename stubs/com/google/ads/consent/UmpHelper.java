@@ -15,7 +15,6 @@ import com.common.route.privacy.UmpResultListener;
 public class UmpHelper {
     private static final String TAG = "UmpHelper";
     private static final UmpHelper instance = new UmpHelper();
-    private UmpResultListener listener;
 
     public static UmpHelper getInstance() {
         return instance;
@@ -29,8 +28,8 @@ public class UmpHelper {
         return GDPRHelper.getInstance().isAllowShowPersonalAds(context);
     }
 
+    /** The form's results: no form is shown here, so none comes. */
     public void setUmpResultListener(UmpResultListener listener) {
-        this.listener = listener;
     }
 
     public void showGDPRInLauncher(Context context, NewGDPRDelegate delegate) {

@@ -5,8 +5,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.common.common.UserApp;
 import com.common.common.act.MainActAppCompat;
+import com.common.common.utils.LogUtil;
 
 import AdConfigManager.ChildConfigManager;
 import AdConfigs.AdzConfig;
@@ -40,7 +40,7 @@ public class MainAct extends MainActAppCompat {
     private void initAds() {
         AdsManagerBase ads = AdsManagerAdv.getInstance();
         ChildConfigManager configs = ChildConfigManager.getInstance();
-        ads.initBanner(configs.getBannerConfig(AdTypes.ADS_TYPE_BANNER, 0), this, new AdLog("banner") {
+        ads.initBanner(configs.getBannerConfig(AdTypes.ADS_TYPE_BANNER, 0), this, new SlotLog("banner") {
             @Override
             public void onReceiveAdSuccess() {
                 super.onReceiveAdSuccess();
@@ -48,29 +48,29 @@ public class MainAct extends MainActAppCompat {
             }
         });
         ads.loadBanner();
-        ads.initBanner3(configs.getBannerConfig(AdTypes.ADS_TYPE_BANNER, 1), this, new AdLog("banner3"));
+        ads.initBanner3(configs.getBannerConfig(AdTypes.ADS_TYPE_BANNER, 1), this, new SlotLog("banner3"));
         ads.loadBanner3();
-        ads.initCollaspBanner(configs.getBannerConfig(AdTypes.ADS_TYPE_BANNER, 2), this, new AdLog("collaspBanner"));
+        ads.initCollaspBanner(configs.getBannerConfig(AdTypes.ADS_TYPE_BANNER, 2), this, new SlotLog("collaspBanner"));
         ads.loadCollaspBanner();
         AdzConfig inters = configs.getIntersConfig(AdTypes.ADS_TYPE_INTERS, 0);
         if (inters != null) {
-            ads.initInterstitial(inters, this, new AdLog("interstitial"));
+            ads.initInterstitial(inters, this, new SlotLog("interstitial"));
             ads.loadInterstitial();
         }
         AdzConfig gamePlay = configs.getIntersConfig(AdTypes.ADS_TYPE_INTERS, 3);
         if (gamePlay != null) {
-            ads.initGamePlayInterstitial(gamePlay, this, new AdLog("gamePlayInterstitial"));
+            ads.initGamePlayInterstitial(gamePlay, this, new SlotLog("gamePlayInterstitial"));
             ads.loadGamePlayInterstitial();
         }
-        ads.initVideo(configs.getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 0), this, new AdLog("video"));
+        ads.initVideo(configs.getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 0), this, new SlotLog("video"));
         ads.loadVideo();
-        ads.initInsertVideo(configs.getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 1), this, new AdLog("insertVideo"));
+        ads.initInsertVideo(configs.getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 1), this, new SlotLog("insertVideo"));
         ads.loadInsertVideo();
-        ads.initCustomVideo(configs.getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 2), this, new AdLog("customVideo"));
+        ads.initCustomVideo(configs.getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 2), this, new SlotLog("customVideo"));
         ads.loadCustomVideo();
         AdzConfig hotSplash = configs.getSplashConfig(AdTypes.ADS_TYPE_SPLASH, 1);
         if (hotSplash != null) {
-            ads.initAndLoadHotSplash((ViewGroup) findViewById(android.R.id.content), hotSplash, this, new AdLog("hotSplash"));
+            ads.initAndLoadHotSplash((ViewGroup) findViewById(android.R.id.content), hotSplash, this, new SlotLog("hotSplash"));
         }
     }
 
@@ -106,44 +106,44 @@ public class MainAct extends MainActAppCompat {
     }
 
     /** A slot's callback that logs what the slot tells. */
-    static class AdLog implements BannerCallback, InterstitialCallback, SplashCallback, VideoCallback {
+    static class SlotLog implements BannerCallback, InterstitialCallback, SplashCallback, VideoCallback {
         private static final String TAG = "COM-MainActAds";
         private final String slot;
 
-        AdLog(String slot) {
+        SlotLog(String slot) {
             this.slot = slot;
         }
 
         public void onReceiveAdSuccess() {
-            UserApp.LogD(TAG, slot + " loaded");
+            LogUtil.d(TAG, slot + " loaded");
         }
 
         public void onReceiveAdFailed(String error) {
-            UserApp.LogD(TAG, slot + " failed: " + error);
+            LogUtil.d(TAG, slot + " failed: " + error);
         }
 
         public void onShowAd() {
-            UserApp.LogD(TAG, slot + " shown");
+            LogUtil.d(TAG, slot + " shown");
         }
 
         public void onClickAd() {
-            UserApp.LogD(TAG, slot + " clicked");
+            LogUtil.d(TAG, slot + " clicked");
         }
 
         public void onCloseAd() {
-            UserApp.LogD(TAG, slot + " closed");
+            LogUtil.d(TAG, slot + " closed");
         }
 
         public void onVideoStarted() {
-            UserApp.LogD(TAG, slot + " video started");
+            LogUtil.d(TAG, slot + " video started");
         }
 
         public void onVideoCompleted() {
-            UserApp.LogD(TAG, slot + " video completed");
+            LogUtil.d(TAG, slot + " video completed");
         }
 
         public void onVideoRewarded(String reward) {
-            UserApp.LogD(TAG, slot + " rewarded " + reward);
+            LogUtil.d(TAG, slot + " rewarded " + reward);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import static com.ads.adapters.AdRun.child;
 import static com.ads.adapters.AdRun.plat;
 import static com.ads.adapters.AdRun.reports;
 import static com.ads.adapters.AdRun.slot;
@@ -168,15 +169,6 @@ public class AdReportingTest extends StandInRun {
                 return "exact";
             }
         };
-    }
-
-    private static VirIdConfig child(int platId, String adzId, int parent, String virId) {
-        VirIdConfig child = new VirIdConfig();
-        child.platformId = platId;
-        child.adzId = adzId;
-        child.pPlatId = parent;
-        child.virId = virId;
-        return child;
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.util.stream.Collectors;
 
 import AdConfigs.AdzConfig;
 import AdConfigs.PlatConfig;
+import AdConfigs.VirIdConfig;
 import AdListeners.BidAdListener;
 import ChildConfigs.ServerReporter;
 import standin.StandInRun;
@@ -49,6 +50,16 @@ public class AdRun implements BidAdListener {
         plat.platId = platId;
         plat.adIdVals = adIdVals;
         return plat;
+    }
+
+    /** A child config: the virtual id of a network mediated under the parent platform in the slot. */
+    public static VirIdConfig child(int platId, String adzId, int parent, String virId) {
+        VirIdConfig child = new VirIdConfig();
+        child.platformId = platId;
+        child.adzId = adzId;
+        child.pPlatId = parent;
+        child.virId = virId;
+        return child;
     }
 
     /** A stand-in setting (standin.*) for this JVM; standInsOff() clears them. */

@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import static com.ads.adapters.AdRun.child;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,20 +76,12 @@ public class AdServicesTest {
         assertTrue(counts.canReqMaxNum(adz, "0,0,2,0", 760));
     }
 
-    private static VirIdConfig child(String adzId, int parent, String virId) {
-        VirIdConfig v = new VirIdConfig();
-        v.adzId = adzId;
-        v.pPlatId = parent;
-        v.virId = virId;
-        return v;
-    }
-
     @Test
     public void theChildConfigOfAMaxFillMatchesSlotParentAndPlacement() {
         AdzConfig adz = slot("s1", null);
-        VirIdConfig otherSlot = child("s2", 859, "p1");
-        VirIdConfig otherParent = child("s1", 760, "p1");
-        VirIdConfig hit = child("s1", 85901, "app,p1");
+        VirIdConfig otherSlot = child(0, "s2", 859, "p1");
+        VirIdConfig otherParent = child(0, "s1", 760, "p1");
+        VirIdConfig hit = child(0, "s1", 85901, "app,p1");
         HashMap<String, VirIdConfig> children = new HashMap<>();
         children.put("a", otherSlot);
         children.put("b", otherParent);

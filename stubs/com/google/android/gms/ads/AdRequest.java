@@ -1,32 +1,18 @@
-/* Stand-in for the Google Mobile Ads SDK (stubs/): a request with the network extras it carries. */
+/* Stand-in for the Google Mobile Ads SDK (stubs/): a request; its network extras (consent) go to no network here. */
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AdRequest {
-    private final Map<Class<?>, Bundle> extras;
-
-    private AdRequest(Builder builder) {
-        extras = builder.extras;
-    }
-
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-        return extras.get(adapterClass);
-    }
 
     public static class Builder {
-        private final Map<Class<?>, Bundle> extras = new HashMap<>();
 
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
-            extras.put(adapterClass, networkExtras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(this);
+            return new AdRequest();
         }
     }
 }

@@ -13,37 +13,18 @@ public class AdsManagerHelper {
     private static final String TAG = "COM-AdsManagerHelper";
     private static final AdsManagerHelper instance = new AdsManagerHelper();
 
-    private String gameName;
-    private String modeEvent;
-    private String modeLevel;
-
     public static AdsManagerHelper getInstance() {
         return instance;
     }
 
     public void onEnterGame(String gameName) {
         LogUtil.d(TAG, "onEnterGame " + gameName);
-        this.gameName = gameName;
         GameParamManager.getInstance().putGameParam("gameName", gameName);
         AdsManagerAdv.getInstance().loadAdsFirstinit();
     }
 
     public void modeLevel(String event, String level) {
         LogUtil.d(TAG, "modeLevel " + event + " " + level);
-        this.modeEvent = event;
-        this.modeLevel = level;
         GameParamManager.getInstance().putGameParam("modeLevel", level);
-    }
-
-    public String getGameName() {
-        return gameName;
-    }
-
-    public String getModeEvent() {
-        return modeEvent;
-    }
-
-    public String getModeLevel() {
-        return modeLevel;
     }
 }

@@ -1,7 +1,5 @@
 package com.common.common.utils;
 
-import android.util.Base64;
-
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -12,7 +10,7 @@ import java.security.MessageDigest;
 public class CryptoUtils {
 
     public static String encode(String json) {
-        return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return CodecUtil.encode(json);
     }
 
     public static String sign(String json) throws Exception {

@@ -10,7 +10,6 @@ import static standin.StandInRun.rows;
 import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
-import com.common.common.helper.AdsManagerHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import ChildConfigs.GameParamManager;
 import config.ConfigReader;
 import standin.StandInRun;
 import standin.StandInServer;
@@ -78,9 +78,8 @@ public class NewEventsTest extends StandInRun {
     @Test
     public void gameStartAndLevelReachTheAdsManagerWhateverTheirText() {
         StatisticHelper.trackEvent("start", map("game_name", "My Game, Deluxe"), 1);
-        assertEquals("My Game, Deluxe", AdsManagerHelper.getInstance().getGameName());
+        assertEquals("My Game, Deluxe", GameParamManager.getInstance().getGameParam().get("gameName"));
         StatisticHelper.trackEvent("game_continue", map("mode_level", "hard = 2"), 1);
-        assertEquals("game_continue", AdsManagerHelper.getInstance().getModeEvent());
-        assertEquals("hard = 2", AdsManagerHelper.getInstance().getModeLevel());
+        assertEquals("hard = 2", GameParamManager.getInstance().getGameParam().get("modeLevel"));
     }
 }

@@ -17,7 +17,7 @@ public class GdprStylePage extends GdprPage {
     @Override
     public void initAppMode() {
         super.initAppMode();
-        titleView.setText(R.string.COM_GDPR_PAGE1_1);
+        titleView.setText(isAppVersion ? R.string.COM_GDPR_PAGE1_1_app : R.string.COM_GDPR_PAGE1_1);
         subTitleView.setText(R.string.COM_GDPR_PAGE4_1);
         confirmButton.setText(R.string.COM_GDPR_PAGE1_5);
         lookMoreButton.setVisibility(View.GONE);
