@@ -11,10 +11,12 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.common.common.R;
+import com.common.common.utils.DeviceInfo;
 import com.common.privacy.base.PrivacyActivity;
 
 import org.junit.After;
@@ -124,8 +126,11 @@ public class PrivacyTest {
         assertFalse(PrivacyHelper.allowCollectUserInfo());
         assertFalse(PrivacyHelper.isAllowCollectUserInfoNorLogError());
         assertTrue(ShadowLog.getLogsForTag("COM-UserAppHelper").stream().anyMatch(l -> l.msg.contains("PrivacyTest")));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-1");
+        assertEquals("", DeviceInfo.getAndroidId());
         agree();
         assertTrue(PrivacyHelper.allowCollectUserInfo());
+        assertEquals("android-1", DeviceInfo.getAndroidId());
 
         assertFalse(PrivacyHelper.getOccasionLimitation());
         gameController.pause().stop();

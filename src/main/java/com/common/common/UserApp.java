@@ -55,8 +55,8 @@ public class UserApp extends Application {
         super.onCreate();
         instance = this;
         firstStartVer = markVersionStart();
-        startStatistics();
         startPrivacy();
+        startStatistics();
         registerMiscProviders();
         startAds();
     }

@@ -8,22 +8,26 @@ import android.content.Context;
 
 import com.common.common.UserAppHelper;
 
-import java.util.UUID;
+import app.gdpr.PrivacyHelper;
 
 /**
- * Device and user ids. IMEI, IMSI, serial and MAC are not readable from Android 10 on: "" there.
+ * Device and user ids; none is read before the privacy gate allows it (PrivacyHelper). IMEI, IMSI,
+ * serial and MAC are not readable from Android 10 on: "" there.
  */
 public class DeviceInfo {
     private static final String KEY_INSTALL_ID = "device_install_id";
 
     public static String getAndroidId() {
+        if (!PrivacyHelper.isAllowCollectUserInfoNorLogError()) {
+            return "";
+        }
         String id = Settings.Secure.getString(UserAppHelper.curApp().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || !PrivacyHelper.isAllowCollectUserInfoNorLogError()) {
             return "";
         }
         try {
@@ -36,7 +40,7 @@ public class DeviceInfo {
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImsi() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || !PrivacyHelper.isAllowCollectUserInfoNorLogError()) {
             return "";
         }
         try {
@@ -77,7 +81,7 @@ public class DeviceInfo {
         if (id.isEmpty()) {
             id = SharedPreferencesUtil.getInstance().getString(KEY_INSTALL_ID, "");
             if (id.isEmpty()) {
-                id = UUID.randomUUID().toString().replace("-", "");
+                id = UserAppHelper.getUUID();
                 SharedPreferencesUtil.getInstance().setString(KEY_INSTALL_ID, id);
             }
         }
