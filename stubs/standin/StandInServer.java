@@ -11,7 +11,8 @@
 //     a word of WORDS.
 //   POST /bid/s2s (the server-side ad bid): a JSON array of bid requests; answers, in order, a
 //     bid for each request with a token: {payLoad (markup from the token), price (system property
-//     standin.bid.price, default 1.5), nurl, lurl (win and loss notices under /ads/)}.
+//     standin.bid.price, default 1.5), nurl (the win notice under /ads/win, with that price), lurl
+//     (the loss notice under /ads/loss, whose ${AUCTION_PRICE} the app fills in)}.
 //   /ads/... (the ad reports, and the win and loss notices a test points there): a GET's query
 //     parameters are kept as one row, a POST's JSON array as one row each; answers 200, empty.
 package standin;
@@ -223,7 +224,7 @@ public class StandInServer {
             if (asked.has("token")) {
                 result.addProperty("payLoad", "markup-" + asked.get("token").getAsString());
                 result.addProperty("price", price);
-                result.addProperty("nurl", baseUrl() + "/ads/win?price=${AUCTION_PRICE}");
+                result.addProperty("nurl", baseUrl() + "/ads/win?price=" + price);
                 result.addProperty("lurl", baseUrl() + "/ads/loss?price=${AUCTION_PRICE}");
             }
             answer.add(result);

@@ -34,6 +34,13 @@ public class InterstitialAdController extends SlotController {
         return null;
     }
 
+    /** A full-screen show: the adapter counts this show's close. */
+    @Override
+    protected void showAd(AdPlatformAdapter adapter) {
+        adapter.addFullScreenView();
+        super.showAd(adapter);
+    }
+
     @Override
     protected void afterClose() {
         load();

@@ -216,10 +216,19 @@ public abstract class SlotController implements BidAdListener {
                 bestPrice = bidder.getAdPrice();
             }
         }
+        AdPlatformAdapter second = filled == best ? null : filled;
         for (AdPlatformAdapter bidder : bidders) {
             if (bidder != best && bidder.getAdPrice() > 0) {
                 bidder.receiveBidResult(false, bestPrice, "lose", new HashMap<>());
+                if (second == null || bidder.getAdPrice() > second.getAdPrice()) {
+                    second = bidder;
+                }
             }
+        }
+        if (best != null) {
+            // The runner-up goes with the winner's show report.
+            best.setLosePrice(second == null ? 0 : second.getAdPrice());
+            best.setLosePlat(second == null ? -1 : second.getAdPlatId());
         }
         if (best == null) {
             loading = false;

@@ -140,6 +140,14 @@ public class AdSlotsTest extends StandInRun {
             assertFalse(gamePlay.told.contains("shown"));
             ads.showGamePlayInterstitial("level");
             pass(() -> gamePlay.told.contains("closed"));
+
+            // Every show's close reaches the game, and the slot loads again.
+            ads.showInterstitial("level");
+            pass(() -> main.told.lastIndexOf("closed") > 4);
+            pass(() -> ads.isInterstitialReady(""));
+            pass(() -> ads.isGamePlayInterstitialReady(""));
+            ads.showGamePlayInterstitial("level");
+            pass(() -> gamePlay.told.lastIndexOf("closed") > gamePlay.told.indexOf("closed"));
         } finally {
             System.clearProperty("standin.max.fill");
             System.clearProperty("standin.max.click");
@@ -175,6 +183,9 @@ public class AdSlotsTest extends StandInRun {
         pass(() -> video.told.lastIndexOf("closed") > video.told.indexOf("closed"));
         assertFalse(server.rows("/bid/s2s").isEmpty());
         pass(() -> server.rows(ServerReporter.PATH).stream().anyMatch(r -> "3".equals(r.get("upType").getAsString()) && "790".equals(r.get("platformId").getAsString())));
+        JsonObject won = server.rows(ServerReporter.PATH).stream().filter(r -> "3".equals(r.get("upType").getAsString()) && "790".equals(r.get("platformId").getAsString())).findFirst().get();
+        assertEquals("the runner-up is the MAX fill", "760", won.get("losePlat").getAsString());
+        assertEquals("0.00200000", won.get("losePrice").getAsString());
 
         pass(() -> server.rows(GameParamManager.PATH).stream().filter(r -> r.has("action")).count() == 3);
         Map<String, JsonObject> actions = server.rows(GameParamManager.PATH).stream().filter(r -> r.has("action"))

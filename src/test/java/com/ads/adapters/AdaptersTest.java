@@ -23,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import AdControllers.SlotController;
 import BidModels.BidRequest;
 import BidModels.BidResult;
 import ChildConfigs.ServerReporter;
+import UrlUtils.UrlSender;
 import config.ConfigReader;
 import standin.StandInRun;
 import standin.StandInServer;
@@ -153,7 +156,7 @@ public class AdaptersTest extends StandInRun {
     }
 
     @Test
-    public void vungleBidsWithItsTokenThroughTheBidServerAndPlaysTheMarkupItWon() {
+    public void vungleBidsWithItsTokenThroughTheBidServerAndPlaysTheMarkupItWon() throws Exception {
         standIn("vungle.click", true);
         AdRun run = new AdRun();
         VungleS2SVideoAdapter vungle = new VungleS2SVideoAdapter(AdRun.activity(), slot("s1", 4), plat(790, "app1,pl1"), run);
@@ -166,17 +169,16 @@ public class AdaptersTest extends StandInRun {
         assertEquals("pl1", sent.get("placementId").getAsString());
         assertTrue(sent.get("token").getAsString().startsWith("token-pl1-"));
 
-        String notice = StandInRun.server.baseUrl() + "/ads/notice";
-        vungle.onBidResult(new Gson().fromJson("{payLoad: 'markup-1', price: 0.004, nurl: '" + notice + "?won=s1', lurl: '"
-                + notice + "?lost=s1'}", BidResult.class));
-        assertEquals("[price 0.004]", run.told(1));
-        vungle.receiveBidResult(true, 0.004, "", new HashMap<>());
+        String answer = UrlSender.request(StandInRun.server.baseUrl() + SlotController.BID_PATH, new Gson().toJson(List.of(request)), 5000);
+        vungle.onBidResult(new Gson().fromJson(answer, BidResult[].class)[0]);
+        assertEquals("[price 1.5]", run.told(1));
+        vungle.receiveBidResult(true, 1.5, "", new HashMap<>());
         vungle.handle(4);
-        assertEquals("[price 0.004, success]", run.told(2));
+        assertEquals("[price 1.5, success]", run.told(2));
         vungle.startShowAd();
-        assertEquals("[price 0.004, success, show, started, click, completed, rewarded, close]", run.told(8));
+        assertEquals("[price 1.5, success, show, started, click, completed, rewarded, close]", run.told(8));
         assertEquals("[1, 2, 3, 4, 16, 17, 18, 22]", reports("s1", 8));
-        until(() -> StandInRun.server.rows("/ads/notice").size() == 1);
-        assertEquals("s1", StandInRun.server.rows("/ads/notice").get(0).get("won").getAsString());
+        until(() -> StandInRun.server.rows("/ads/win").size() == 1);
+        assertEquals("1.5", StandInRun.server.rows("/ads/win").get(0).get("price").getAsString());
     }
 }
