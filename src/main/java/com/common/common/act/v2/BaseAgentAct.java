@@ -43,12 +43,13 @@ public class BaseAgentAct extends Activity {
         Resources res = super.getResources();
         Configuration config = res.getConfiguration();
         DisplayMetrics metrics = res.getDisplayMetrics();
-        // With a system scale of 1.3 and density 3.0, scaledDensity is reset from 3.9 to 3.0.
+        // With a system scale of 1.3 and density 3.0, scaledDensity is reset from 3.9 to 3.0, and
+        // the font scale converter sp sizes use on Android 14+ is rebuilt for the scale of 1.
         // Resources come from a new configuration context only when the scale is not already 1.
         if (config.fontScale != 1.0f) {
             config.fontScale = 1.0f;
             res = createConfigurationContext(config).getResources();
-            metrics.scaledDensity = metrics.density * config.fontScale;
+            super.getResources().updateConfiguration(config, metrics);
         }
         return res;
     }

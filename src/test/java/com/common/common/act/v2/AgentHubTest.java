@@ -11,8 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import app.activity.GuardedFinishActivity;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -102,12 +105,17 @@ public class AgentHubTest {
     }
 
     @Test
+    @Config(qualifiers = "mdpi")
     public void textScaleIsPinnedToOne() {
         RuntimeEnvironment.setFontScale(1.3f);
         BaseAgentAct activity = Robolectric.buildActivity(BaseAgentAct.class).create().get();
+        TextView text = new TextView(activity);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
         assertEquals(1.0f, activity.getResources().getConfiguration().fontScale, 0f);
         assertEquals(activity.getResources().getDisplayMetrics().density,
                 activity.getResources().getDisplayMetrics().scaledDensity, 0f);
+        // Density 1.0: a 20sp text measures 20 px, also where sp goes through the font scale converter.
+        assertEquals(20f, text.getTextSize(), 0.01f);
     }
 }
