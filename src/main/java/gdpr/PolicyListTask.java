@@ -70,13 +70,13 @@ public class PolicyListTask implements Runnable {
         
         // 应用内调用时根据当前GDPR状态设置选项
         if (inApp) {
-            isProtect = provider.canUsePrivacyDataInEEA(context);
+            isProtect = provider.isAllowShowPersonalAds(context);
             isNotAD = provider.canCollectDataInEEA(context);
         }
 
         // 创建并显示GDPR隐私公司列表对话框
         new GdprPrivacyPage(context,
-                isProtect,           // 是否可使用隐私数据
+                isProtect,           // 是否可展示个性化广告
                 isNotAD,            // 是否可收集数据
                 title,
                 sdkList,           // 公司列表数据

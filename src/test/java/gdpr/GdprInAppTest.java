@@ -53,13 +53,17 @@ public class GdprInAppTest {
     public void inTheEeaWithoutUmp() throws Exception {
         System.setProperty("consent.inEea", "true");
         ConfigReader.saveParams(app, Map.of("use_ump_gdpr", "0"));
-        // Each test is a new install: the store reads the preferences again, as in a new process.
+        newInstall();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Each test is a new install: the store reads the preferences again, as in a new process. */
+    static void newInstall() throws Exception {
         for (String name : new String[]{"collectionDataFlag", "privacyFlag", "stateCode"}) {
             Field field = ConsentStore.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(ConsentStore.getInstance(), name.equals("stateCode") ? (Object) (-2) : null);
         }
-        game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
@@ -126,11 +130,41 @@ public class GdprInAppTest {
         assertTrue(GdprHelper.isAllowPersonalAds(app));
         assertFalse(GdprHelper.isGdprEngagementSatisfied());
 
-        System.setProperty("consent.status", "NON_PERSONALIZED");
+        ConsentStore.getInstance().setAllowPersonalizedAds(app, false);
         assertFalse(GdprHelper.isAllowPersonalAds(app));
         System.setProperty("consent.inEea", "false");
         assertFalse(GdprHelper.isLocationInEea());
         assertTrue(GdprHelper.isAllowPersonalAds(app));
+    }
+
+    private void choose(boolean data, boolean ads) {
+        Dialog page3 = showInApp(null);
+        if (checked(page3, R.id.check1) != data) tap(page3, R.id.check1);
+        if (checked(page3, R.id.check2) != ads) tap(page3, R.id.check2);
+        tap(page3, R.id.confirmBtn);
+    }
+
+    @Test
+    public void onceTheUserChoseTheConsentQueriesFollowTheChoiceNotTheSetting() {
+        // Before any choice the setting (UNKNOWN) stands.
+        assertFalse(GdprHelper.isAllowPersonalAds(app));
+
+        choose(false, true);
+        assertTrue(GdprHelper.isAllowPersonalAds(app));
+        Dialog reopened = showInApp(null);
+        assertFalse(checked(reopened, R.id.check1));
+        assertTrue(checked(reopened, R.id.check2));
+        tap(reopened, R.id.lookMoreBtn);
+
+        System.setProperty("consent.status", "PERSONALIZED");
+        choose(true, false);
+        assertFalse(GdprHelper.isAllowPersonalAds(app));
+
+        System.clearProperty("consent.status");
+        choose(true, true);
+        assertTrue(GdprHelper.isAllowPersonalAds(app));
+        assertFalse(GdprHelper.isGdprEngagementSatisfied());
+        assertEquals(List.of("7/2", "7/4", "7/13", "7/12"), results);
     }
 
     @Test

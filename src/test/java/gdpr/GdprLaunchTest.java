@@ -50,9 +50,10 @@ public class GdprLaunchTest extends StandInRun {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void inTheEeaWithoutUmp() {
+    public void inTheEeaWithoutUmp() throws Exception {
         System.setProperty("consent.inEea", "true");
         System.setProperty("AppLocation", "1");
+        GdprInAppTest.newInstall();
     }
 
     @After

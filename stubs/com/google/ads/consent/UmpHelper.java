@@ -10,7 +10,7 @@ import com.common.route.privacy.UmpResultListener;
  * Stand-in for Google's User Messaging Platform (not on Maven Central). Its consent form comes
  * from Google's servers, which are not here: the launcher flow completes at once (scene 0,
  * result 1, no form needed) and the privacy options form is only logged. Region and consent
- * come from the same local settings as GDPRHelper.
+ * come from the same sources as GDPRHelper.
  */
 public class UmpHelper {
     private static final String TAG = "UmpHelper";
