@@ -176,7 +176,7 @@ public class StatisticsAgent {
                         if (!TextUtils.isEmpty(a.getDate()) && !a.getDate().matches("[0-9]{8}")) {
                             try {
                                 Calendar aCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA);
-                                aCalendar.setTimeInMillis(a.getTstamp() == null ? System.currentTimeMillis() : a.getTstamp());
+                                aCalendar.setTimeInMillis(a.getTstamp() == null ? System.currentTimeMillis() : a.getTstamp() * 1000L);
                                 int year = aCalendar.get(Calendar.YEAR);
                                 int month = aCalendar.get(Calendar.MONTH) + 1;
                                 int day = aCalendar.get(Calendar.DAY_OF_MONTH);

@@ -263,9 +263,9 @@ public class StatisticsReporter {
         String date = getInstance().currentDate();
 
         StatisticsBean2 b = getInstance().buildStatisticsBean(event_id, label, date);
-        // The key is the current millisecond, so two events in the same millisecond share a key
-        // and the later one replaces the earlier in the cache.
-        String cacheKey = System.currentTimeMillis() + "";
+        // The key is a new id of its own, so events of the same millisecond each keep their
+        // place in the cache (which keeps them in the order they came).
+        String cacheKey = getInstance().generateId();
         getInstance().cacheBean(cacheKey, b); //缓存这次事件
 
         if (getInstance().running) {//轮询任务开始执行后才有

@@ -7,8 +7,11 @@ import static standin.StandInRun.await;
 import static standin.StandInRun.rows;
 
 import android.content.Context;
+import android.os.SystemClock;
 
+import com.common.common.UserAppHelper;
 import com.common.common.statistic2.StatisticsDao2;
+import com.common.common.statistic2.StatisticsReporter;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -17,11 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import config.ConfigReader;
 
@@ -34,6 +41,8 @@ import standin.StandInServer;
  * batch is sent again.
  */
 @RunWith(RobolectricTestRunner.class)
+// The ordered events read the sandbox's clock, which moves only when a test moves it.
+@Config(instrumentedPackages = "com.common.common.statistic2")
 public class StatisticsUploadTest extends StandInRun {
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -131,9 +140,49 @@ public class StatisticsUploadTest extends StandInRun {
     }
 
     @Test
+    public void aStoredDateThatIsNotEightDigitsIsRepairedFromItsTimeInSeconds() throws Exception {
+        StatisticsBean row = new StatisticsBean();
+        row.setUuid("repaired000000000000000000000000");
+        row.setEvent("repaired");
+        row.setTimes(1);
+        // 2024-04-30 20:00 GMT is 2024-05-01 04:00 in GMT+8.
+        row.setTstamp(1714507200L);
+        row.setDate("2024-5-1");
+        row.setStatus(1);
+        row.setVer(UserAppHelper.getVersionName(app));
+        events.saveAll(List.of(row));
+        StatisticHelper.onBackground(app);
+
+        await(() -> rows(StandInServer.EVENTS, "repaired").size() == 1);
+        assertEquals("20240501", rows(StandInServer.EVENTS, "repaired").get(0).get("date").getAsString());
+    }
+
+    @Test
+    public void everyOrderedEventOfABurstIsKeptAndSentInOrder() throws Exception {
+        List<String> labels = new ArrayList<>(List.of("e0"));
+        StatisticHelper.onOrderedEvent("burst", "e0");
+        // The clock stands still, so the burst falls in one millisecond; the database thread is
+        // kept off the reporter's cache while the burst is recorded, as when it is busy.
+        Field cache = StatisticsReporter.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        synchronized (cache.get(StatisticsReporter.getInstance())) {
+            for (int i = 1; i < 40; i++) {
+                labels.add("e" + i);
+                StatisticHelper.onOrderedEvent("burst", "e" + i);
+            }
+        }
+        StatisticHelper.onBackground(app);
+
+        // e39 is the last one recorded, so once it arrived every event that was kept did.
+        await(() -> rows(StandInServer.ORDERED_EVENTS, "burst").stream().anyMatch(r -> r.get("label").getAsString().equals("e39")));
+        assertEquals(labels, rows(StandInServer.ORDERED_EVENTS, "burst").stream()
+                .map(r -> r.get("label").getAsString()).collect(Collectors.toList()));
+    }
+
+    @Test
     public void orderedEventsAreSentInTheirOrderAtBackground() throws Exception {
         StatisticHelper.onOrderedEvent("guide", "step1");
-        Thread.sleep(5);
+        SystemClock.sleep(5);
         StatisticHelper.onOrderedEvent("guide", "step2");
         StatisticHelper.onBackground(app);
 
