@@ -297,6 +297,9 @@ public class WelcomeActHelper {
             // Each tick adds a fixed 200 ms rather than measured time, so late ticks make the
             // count run behind the clock.
             realCostTime += PERIOD_GAP;
+            if (realCostTime >= showMinTime) {
+                arriveShowMinTime = true;
+            }
             checkTaskTimeout();
         }
     }

@@ -32,7 +32,10 @@ public class WelcomeActHelperTest {
     };
 
     private WelcomeActHelperInChina start() {
-        WelcomeActHelperInChina helper = new WelcomeActHelperInChina();
+        return start(new WelcomeActHelperInChina());
+    }
+
+    private <T extends WelcomeActHelper> T start(T helper) {
         helper.setView(view);
         helper.setCompleteInterface(new WelcomeActRoute.WelcomeActCompleteInterface() {
             @Override public void onSuccess() { events.add("success"); }
@@ -62,13 +65,26 @@ public class WelcomeActHelperTest {
     public void timeoutGivesResultThenSuccessOrFailByReadyState() throws Exception {
         WelcomeActHelperInChina helper = start();
         helper.showMaxTime = 400;
+        awaitFail();
+        assertEquals(List.of("ready to show", "result -1", "fail"), events);
+
+        // The base helper reaches its minimum show time on the timer as well, so it finishes once.
+        events.clear();
+        WelcomeActHelper base = start(new WelcomeActHelper());
+        base.showMinTime = 200;
+        base.showMaxTime = 400;
+        awaitFail();
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("result -1", "fail"), events);
+    }
+
+    private void awaitFail() throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!events.contains("fail") && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertEquals(List.of("ready to show", "result -1", "fail"), events);
     }
 
     @Test
