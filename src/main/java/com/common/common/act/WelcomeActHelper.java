@@ -160,9 +160,9 @@ public class WelcomeActHelper {
 
     private static final String SPLASH_FILENAME = "app_show.png";
 
-    private Bitmap decodeSplashBitmap(Resources res, int resId) {
+    private Bitmap decodeSplashBitmap(Resources res, int resId) throws IOException {
         TypedValue value = new TypedValue();
-        res.openRawResource(resId, value);
+        res.openRawResource(resId, value).close();
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // 设置成此值，就会自动去掌握 240 的图片。
