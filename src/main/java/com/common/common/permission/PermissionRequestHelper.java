@@ -59,7 +59,7 @@ public class PermissionRequestHelper {
 
     /**
      * Returns true only when requestCode matches this helper's code. A single denial yields
-     * onDenied. An empty grantResults leaves granted true and calls onGranted. permissions must be
+     * onDenied, and so does an empty grantResults (a cancelled request). permissions must be
      * at least as long as grantResults.
      */
     public boolean onRequestPermissionsResult(int requestCode,
@@ -68,7 +68,7 @@ public class PermissionRequestHelper {
         boolean matchRequestCode = false;
         logMessage("申请权限回调回来");
         if (requestCode == callback.getRequestCode()) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 int grantResult = grantResults[i];
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
