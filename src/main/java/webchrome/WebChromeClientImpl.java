@@ -48,9 +48,11 @@ public class WebChromeClientImpl extends WebChromeClient {
         LogUtil.d("MyWebChromeClient", "onShowFileChooser....> ");
         if (callback != null) {
             callback.showFileChooserCallback(filePathCallback);
+        } else {
+            filePathCallback.onReceiveValue(null);
         }
         // Returning true means the app owns this request. Whoever receives filePathCallback must
-        // invoke it, passing null to cancel.
+        // invoke it, passing null to cancel; without a callback it is cancelled here.
         return true;
     }
 

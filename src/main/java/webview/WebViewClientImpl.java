@@ -56,6 +56,8 @@ public class WebViewClientImpl extends BaseWebViewClient {
             // The handler is passed on unresolved, and super is not called. Whoever receives it
             // must call proceed or cancel.
             callback.onSslError(handler);
+        } else {
+            super.onReceivedSslError(view, handler, error);
         }
     }
 
@@ -66,8 +68,8 @@ public class WebViewClientImpl extends BaseWebViewClient {
             callback.overrideUrlLoading(view, url);
         }
         // Returning true means the WebView never loads the URL itself. Navigation happens only if
-        // the callback loads it.
-        return true;
+        // the callback loads it; without a callback the WebView loads it.
+        return callback != null;
     }
 
     /**
@@ -77,7 +79,8 @@ public class WebViewClientImpl extends BaseWebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         LogUtil.d("MyWebViewClient", "onReceivedError new ....> ");
-        if (callback != null) {
+        // Only the page itself failing is an error; a failed image or favicon is not.
+        if (callback != null && request.isForMainFrame()) {
             callback.onError();
         }
     }

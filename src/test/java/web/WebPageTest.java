@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +86,11 @@ public class WebPageTest {
 
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/b"));
         assertEquals("https://example.com/b", shadowOf(web).getLastLoadedUrl());
+        // A favicon that fails (not the main frame) leaves the page as it is.
+        WebResourceRequest favicon = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        client.onReceivedError(web, favicon, null);
+        assertEquals("https://example.com/b", shadowOf(web).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(web, "mailto:team@example.com");
         assertEquals("mailto:team@example.com", shadowOf(page).getNextStartedActivity().getDataString());
 
@@ -95,6 +103,20 @@ public class WebPageTest {
         assertEquals("file:///android_asset/privacy.html", shadowOf(web).getLastLoadedUrl());
         client.onReceivedError(web, -2, "offline", "file:///android_asset/privacy.html");
         assertEquals("This page could not be loaded.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clientsWithoutAPageLetTheWebViewLoadLinksAndCancelCertificatesAndFileChoosing() {
+        WebView web = new WebView(app);
+        WebViewClientImpl client = new WebViewClientImpl(null);
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://example.com/b"));
+        SslErrorHandler handler = new SslErrorHandler();
+        client.onReceivedSslError(web, handler, null);
+        assertTrue(shadowOf(handler).wasCancelCalled());
+        List<Uri[]> chosen = new ArrayList<>();
+        new WebChromeClientImpl(null).onShowFileChooser(web, chosen::add, null);
+        assertEquals(1, chosen.size());
+        assertNull(chosen.get(0));
     }
 
     @Test
