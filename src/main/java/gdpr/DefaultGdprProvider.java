@@ -274,7 +274,9 @@ public class DefaultGdprProvider implements GDPRProvider {
                                     // 检查switch开关
                                     if (DefaultGdprProvider.this.getConfig() != null && DefaultGdprProvider.this.getConfig().switchFlag.equals("0")) {
                                         InitCallbacks.log("GDPRProvider", "【GDPR_Control】switch开关生效，不开启GDPR弹框");
-                                        delegate.onComplete(0, 0, "【GDPR_Control】switch开关生效，不开启GDPR弹框");
+                                        if (delegate != null) {
+                                            delegate.onComplete(0, 0, "【GDPR_Control】switch开关生效，不开启GDPR弹框");
+                                        }
                                         return;
                                     }
 
@@ -295,7 +297,9 @@ public class DefaultGdprProvider implements GDPRProvider {
                                     InitCallbacks.log("GDPRProvider", "不满足NewGDPR 弹窗条件，重置请求状态为0");
                                 }
                             } 
-                            delegate.onComplete(0, errorState, msg);
+                            if (delegate != null) {
+                                delegate.onComplete(0, errorState, msg);
+                            }
                         }
                     });
                 } else {

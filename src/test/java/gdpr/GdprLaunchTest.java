@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import app.gdpr.GdprHelper;
 import config.ConfigReader;
 import standin.StandInRun;
 import standin.StandInServer;
@@ -143,5 +144,7 @@ public class GdprLaunchTest extends StandInRun {
 
         assertEquals(MainAct.class.getName(), mainStarted(launcher));
         assertTrue(ShadowLog.getLogsForTag("COM-StartAct").stream().anyMatch(l -> l.msg.startsWith("consent 0/1 ")));
+        // A launcher flow that wants no answer runs through too.
+        GdprHelper.showGdprInLauncher(Robolectric.buildActivity(Activity.class).setup().get(), null);
     }
 }
