@@ -574,12 +574,12 @@ public class DefaultGdprProvider implements GDPRProvider {
 
         AssetManager assetManager =  getAppContext().getAssets();
         // Reads GDPR.json from assets; lines are concatenated without separators, which is fine
-        // for JSON. The reader is never closed here.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("GDPR.json")));
-
-        String line;
-        while ((line = reader.readLine()) != null) {
-            stringBuilder.append(line);
+        // for JSON.
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("GDPR.json")))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                stringBuilder.append(line);
+            }
         }
 
         return stringBuilder.toString();
