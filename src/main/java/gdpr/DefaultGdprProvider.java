@@ -274,7 +274,9 @@ public class DefaultGdprProvider implements GDPRProvider {
                                     // 检查switch开关
                                     if (DefaultGdprProvider.this.getConfig() != null && DefaultGdprProvider.this.getConfig().switchFlag.equals("0")) {
                                         InitCallbacks.log("GDPRProvider", "【GDPR_Control】switch开关生效，不开启GDPR弹框");
-                                        delegate.onComplete(0, 0, "【GDPR_Control】switch开关生效，不开启GDPR弹框");
+                                        if (delegate != null) {
+                                            delegate.onComplete(0, 0, "【GDPR_Control】switch开关生效，不开启GDPR弹框");
+                                        }
                                         return;
                                     }
 
@@ -295,7 +297,9 @@ public class DefaultGdprProvider implements GDPRProvider {
                                     InitCallbacks.log("GDPRProvider", "不满足NewGDPR 弹窗条件，重置请求状态为0");
                                 }
                             } 
-                            delegate.onComplete(0, errorState, msg);
+                            if (delegate != null) {
+                                delegate.onComplete(0, errorState, msg);
+                            }
                         }
                     });
                 } else {
@@ -570,12 +574,12 @@ public class DefaultGdprProvider implements GDPRProvider {
 
         AssetManager assetManager =  getAppContext().getAssets();
         // Reads GDPR.json from assets; lines are concatenated without separators, which is fine
-        // for JSON. The reader is never closed here.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("GDPR.json")));
-
-        String line;
-        while ((line = reader.readLine()) != null) {
-            stringBuilder.append(line);
+        // for JSON.
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("GDPR.json")))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                stringBuilder.append(line);
+            }
         }
 
         return stringBuilder.toString();
