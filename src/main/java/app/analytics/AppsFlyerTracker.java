@@ -41,7 +41,7 @@ import java.util.Map;
 /**
  * Singleton that starts the AppsFlyer SDK, receives its conversion callbacks, stores the
  * attribution fields in preferences and sends in-app events. When started with a delay, the gated
- * reports stay off until triggerDelayReport runs.
+ * reports stay off until the play time passes the delay or triggerDelayReport runs.
  */
 public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerProvider {
 
@@ -341,7 +341,8 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
             }
         });
         // With the delay enabled, afStarted stays false. Day-start, revenue, time-level and
-        // duration reports then return early until triggerDelayReport sets it.
+        // duration reports then return early until the delay ends (onUserDuration or
+        // triggerDelayReport sets it).
         afStarted = !delayEnabled;
     }
 
@@ -603,6 +604,9 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
             // The customer id is set and the session logged only after the delay has finished.
             String id = DeviceInfo.getUserId(false) + "|" + AttributionUtil.getInstance().getIdSuffix();
             AppsFlyerLib.getInstance().setCustomerIdAndLogSession(id, app);
+            // As in triggerDelayReport: the gated reports start and a held day-start goes out.
+            afStarted = true;
+            flushDelayedReports();
         }
 
     }

@@ -5,6 +5,7 @@ import static standin.StandInRun.await;
 import static standin.StandInRun.props;
 import static standin.StandInRun.rows;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
@@ -53,6 +54,14 @@ public class AppsFlyerTrackerTest extends StandInRun {
         assertEquals("success", callback.get("status").getAsString());
 
         StatisticHelper.onPurchase(10f, "gems", "g1", "USD");
+        // A tracker started with the delay holds the day start until the play time passes the
+        // delay (4 minutes), then sends it; the app's own tracker then finds it sent.
+        AppsFlyerTracker delayed = new AppsFlyerTracker();
+        delayed.init2((Application) app, true);
+        delayed.reportDayStart(app);
+        SharedPreferencesUtil.getInstance().setString("liveTime", "300");
+        delayed.onUserDuration(300L, 60);
+        assertEquals(1L, AppsFlyerLib.getInstance().getLoggedEvents().stream().filter(e -> "day_1_start".equals(e.get("name"))).count());
         StatisticHelper.reportRetention(app);
         StatisticHelper.reportRetention(app);
         Map<String, Object> purchase = AppsFlyerLib.getInstance().getLoggedEvents().stream()
