@@ -5,7 +5,7 @@
 //     statVer, ENCODE_DATA (Base64 of the JSON), sign (MD5 hex of the JSON); the rows of "data"
 //     are kept once per uuid; answers "0", or "1" for a bad version, sign or body.
 //   POST /event/v1/report: a JSON batch of new events; each event is kept; answers "0".
-//   POST /sensitive/v1/text/check, /sensitive/v1/image/check: form "apiVer " 2.2 and ENCODE_DATA
+//   POST /sensitive/v1/text/check, /sensitive/v1/image/check: form apiVer 2.2 and ENCODE_DATA
 //     (Base64 of {dbtId, scene?, text|img}); answers {code, msg, data: {levelFlag, requestId}},
 //     AES/CBC encrypted with the client's key; levelFlag is true when the text or image name holds
 //     a word of WORDS.
@@ -134,7 +134,7 @@ public class StandInServer {
         JsonObject request = gson.fromJson(new String(Base64.getDecoder().decode(form.get("ENCODE_DATA")), StandardCharsets.UTF_8), JsonObject.class);
         String key = ex.getRequestURI().getPath().endsWith("/text/check") ? "text" : "img";
         JsonObject answer = new JsonObject();
-        if (!"2.2".equals(form.get("apiVer ")) || !request.has(key)) {
+        if (!"2.2".equals(form.get("apiVer")) || !request.has(key)) {
             answer.addProperty("code", "400");
             answer.addProperty("msg", "bad request");
         } else {

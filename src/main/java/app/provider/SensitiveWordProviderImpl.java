@@ -33,7 +33,7 @@ import java.util.Map;
  * JSON string; failures are reported as "{}".
  */
 public class SensitiveWordProviderImpl implements SensitiveWordProvider {
-	private static final String KEY_API_VERSION = "apiVer ";
+	private static final String KEY_API_VERSION = "apiVer";
 	private static final String KEY_ENCODE_DATA = "ENCODE_DATA";
 	private static final String AES_ENCRYPT_PASSWORD = "YOUR_AES_KEY";
 	private static final String AES_ENCRYPT_OFFSET = "0000000000000000";
