@@ -3,7 +3,8 @@
 // keeps the rows it receives and answers as the app's clients expect.
 //   POST /EventStatServ/report.do (statVer 3.2), /EventStatSeqRTServ/report.do (statVer 3.1): form
 //     statVer, ENCODE_DATA (Base64 of the JSON), sign (MD5 hex of the JSON); the rows of "data"
-//     are kept once per uuid; answers "0", or "1" for a bad version, sign or body.
+//     are kept once per uuid; answers "0", or "1" for a bad version, sign or body. With the system
+//     property standin.report.error set, it refuses every report with that answer and keeps nothing.
 //   POST /event/v1/report: a JSON batch of new events; each event is kept; answers "0".
 //   POST /sensitive/v1/text/check, /sensitive/v1/image/check: form apiVer 2.2 and ENCODE_DATA
 //     (Base64 of {dbtId, scene?, text|img}); answers {code, msg, data: {levelFlag, requestId}},
@@ -101,6 +102,9 @@ public class StandInServer {
     }
 
     private String report(HttpExchange ex, String version) {
+        if (System.getProperty("standin.report.error") != null) {
+            return System.getProperty("standin.report.error");
+        }
         try {
             Map<String, String> form = form(ex);
             String json = new String(Base64.getDecoder().decode(form.get("ENCODE_DATA")), StandardCharsets.UTF_8);

@@ -83,11 +83,11 @@ public class StatisticsAgent {
         LogUtil.d("COM-StatisticsAgent", msg);
     }
 
-    // 返回内容包含"0"视为成功
+    // 返回内容为"0"视为成功
     private String parseSyncResult(String result) {
         String pd = "-1";
         try {
-            if (result.contains("0")) {
+            if ("0".equals(result.trim())) {
                 // 请求成功
                 pd = "0";
             }

@@ -199,7 +199,7 @@ public class StatisticsReporter {
     private String parseResult(String result) {
         String ret = "-1";
         try {
-            if (result.contains("0")) {
+            if ("0".equals(result.trim())) {
                 ret = "0";
             }
         } catch (Exception e) {
@@ -446,9 +446,9 @@ public class StatisticsReporter {
                 try {
                     String str = this.upload(bean);
 
-                    // Any response containing the character "0" counts as success, which is the
-                    // only case where the batch is deleted locally; a null response ends in the
-                    // catch and counts as a failure.
+                    // Only the answer "0" counts as success, which is the only case where the
+                    // batch is deleted locally; a null response ends in the catch and counts as a
+                    // failure.
                     boolean uploadSuc = "0".equals(this.parseResult(str));
                     if (!uploadSuc) {
                         log("同步失败");

@@ -140,6 +140,24 @@ public class StatisticsUploadTest extends StandInRun {
     }
 
     @Test
+    public void aBatchTheServerRefusesWithAnErrorCodeIsKeptAndSentAgain() throws Exception {
+        System.setProperty("standin.report.error", "10");
+        try {
+            StatisticHelper.onEventWithLabel(app, "refused", "r");
+            StatisticHelper.onOrderedEvent("refused", "r");
+            StatisticHelper.onBackground(app);
+            await(() -> refused("COM-StatisticsAgent") && refused("COM-Statistics2"));
+        } finally {
+            System.clearProperty("standin.report.error");
+        }
+        await(() -> rows(StandInServer.EVENTS, "refused").size() == 1 && rows(StandInServer.ORDERED_EVENTS, "refused").size() == 1);
+    }
+
+    private static boolean refused(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals("服务器返回：10"));
+    }
+
+    @Test
     public void aStoredDateThatIsNotEightDigitsIsRepairedFromItsTimeInSeconds() throws Exception {
         StatisticsBean row = new StatisticsBean();
         row.setUuid("repaired000000000000000000000000");
