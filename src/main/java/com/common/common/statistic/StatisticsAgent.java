@@ -690,8 +690,10 @@ public class StatisticsAgent {
     }
 
     private RequestQueue getRequestQueue() {
-        // Without a queue from init, a new Volley queue is created on each call.
-        return requestQueue == null ? Volley.newRequestQueue(context) : requestQueue;
+        // Without a queue from init, a Volley queue is created on the first call and kept.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
+        return requestQueue;
     }
 
     private static boolean isInitialized() {

@@ -183,11 +183,14 @@ public class StatisticsReporter {
     private RequestQueue requestQueue;
 
     /**
-     * Without an outside queue a new Volley queue is made on every call.
+     * Without an outside queue a Volley queue is made on the first call and kept.
      */
     private RequestQueue getRequestQueue() {
         // 外部没有传入时自建
-        return requestQueue == null ? Volley.newRequestQueue(context) : requestQueue;
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
     }
 
     private HashMap<String, String> buildParams(RqStatisBean2 bean) throws Exception {

@@ -9,6 +9,7 @@ import static standin.StandInRun.rows;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.android.volley.CacheDispatcher;
 import com.common.common.UserAppHelper;
 import com.common.common.statistic2.StatisticsDao2;
 import com.common.common.statistic2.StatisticsReporter;
@@ -28,6 +29,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 import config.ConfigReader;
@@ -155,6 +157,26 @@ public class StatisticsUploadTest extends StandInRun {
 
     private static boolean refused(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals("服务器返回：10"));
+    }
+
+    @Test
+    public void withoutAQueueFromInitTheUploadsKeepUsingOneQueue() throws Exception {
+        StatisticsAgent.init(app, null, Executors.newSingleThreadExecutor());
+        StatisticsReporter.init(app, null, Executors.newSingleThreadExecutor());
+        long before = queues();
+        for (String label : List.of("q1", "q2")) {
+            StatisticHelper.onEventWithLabel(app, "queue", label);
+            StatisticHelper.onOrderedEvent("queue", label);
+            StatisticHelper.onBackground(app);
+            await(() -> rows(StandInServer.EVENTS, "queue").stream().anyMatch(r -> r.get("label").getAsString().equals(label))
+                    && rows(StandInServer.ORDERED_EVENTS, "queue").stream().anyMatch(r -> r.get("label").getAsString().equals(label)));
+        }
+        // A Volley queue runs one cache thread: one queue each for the two reporters.
+        assertEquals(2, queues() - before);
+    }
+
+    private static long queues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher && t.isAlive()).count();
     }
 
     @Test
