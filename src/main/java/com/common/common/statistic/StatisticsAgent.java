@@ -270,9 +270,9 @@ public class StatisticsAgent {
     }
 
     /**
-     * Both caches are snapshotted before clearing, so events recorded during the DB write land in
-     * the live caches and are not lost. cacheList is not null here because putCachedBean creates
-     * it together with pendingCache.
+     * Both caches are snapshotted, and only what the snapshot holds is cleared, so events recorded
+     * meanwhile stay in the live caches and are not lost. cacheList is not null here because
+     * putCachedBean creates it together with pendingCache.
      */
     private void flushCache(boolean isNetworkAvailable) {
         if ((pendingCache != null) && (!pendingCache.isEmpty())) {
@@ -283,11 +283,11 @@ public class StatisticsAgent {
             ArrayList<StatisticsBean> cacheListLocal = new ArrayList<>(cacheList);
             // 如果有网络连接，清缓存
             if (isNetworkAvailable) {
-                pendingCache.clear();
+                pendingCache.entrySet().removeAll(cacheLocal.entrySet());
                 log("网络可连接，清理缓存");
             }
             // cacheList可重复记录，立即删除
-            cacheList.clear();
+            cacheList.removeAll(cacheListLocal);
             // Accumulated mode saves one merged bean per key. Otherwise every recorded bean in
             // cacheList is saved.
             if (isAccumulatedDurationEnabled()) {
@@ -526,7 +526,7 @@ public class StatisticsAgent {
      * "a" with a null label on one day always maps to the same bean. Repeat events add their times
      * and du to that bean.
      */
-    private static void recordStatistic(String event_id, String label, int n, long du) {
+    private static synchronized void recordStatistic(String event_id, String label, int n, long du) {
         String today = getInstance().getTodayDate();
         String recordKey;
         if (isAccumulatedDurationEnabled()) {
@@ -880,7 +880,7 @@ public class StatisticsAgent {
     /**
      * 上报成功后，按在线参数的轮询时间重新开始轮询
      */
-    void onReportSuccess() {
+    synchronized void onReportSuccess() {
 
         // The task that reports success is cancelled and replaced. The next poll starts after the
         // online interval and then repeats every 2000 ms.
@@ -896,7 +896,7 @@ public class StatisticsAgent {
     /**
      * 上报失败15次后，延迟1分钟重新开始轮询
      */
-    void onReportFailure() {
+    synchronized void onReportFailure() {
 
         // After 15 failed tries, polling pauses a fixed 60 s before a new task starts with a fresh
         // failure count.
@@ -920,7 +920,7 @@ public class StatisticsAgent {
     /**
      * Replaces the current task with one that starts at once. Its failure count starts again at 0.
      */
-    void reportOnBackground() {
+    synchronized void reportOnBackground() {
         long pollInterval1 = 0;
         log("应用切到后台立即上报一次");
         if (scheduledReport != null) {

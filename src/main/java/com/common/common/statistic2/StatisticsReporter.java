@@ -67,7 +67,7 @@ public class StatisticsReporter {
     /**
      * 应用在后台时，立即上报一次
      */
-    void scheduleImmediateUpload() {
+    synchronized void scheduleImmediateUpload() {
         log("应用切到后台立即上报一次");
         if (uploadFuture != null) {
             //强制打断上次循环的任务，否则下面的scheduleWithFixedDelay在任务执行中是不生效的
@@ -118,7 +118,7 @@ public class StatisticsReporter {
     /**
      * 成功时执行这个方法
      */
-    void onUploadSuccess() {
+    synchronized void onUploadSuccess() {
         long interval = this.getPollInterval();
         log("成功后延迟：" + interval + "再次轮询");
         if (uploadFuture != null) {
@@ -131,7 +131,7 @@ public class StatisticsReporter {
     /**
      * 失败了15次后调用
      */
-    void onUploadGaveUp() {
+    synchronized void onUploadGaveUp() {
         long interval = 60 * 1000;
         log("失败了15次后，延迟：" + interval + "再次轮询");
         if (uploadFuture != null) {
