@@ -67,7 +67,7 @@ public class StatisticsReporter {
     /**
      * 应用在后台时，立即上报一次
      */
-    void scheduleImmediateUpload() {
+    synchronized void scheduleImmediateUpload() {
         log("应用切到后台立即上报一次");
         if (uploadFuture != null) {
             //强制打断上次循环的任务，否则下面的scheduleWithFixedDelay在任务执行中是不生效的
@@ -118,7 +118,7 @@ public class StatisticsReporter {
     /**
      * 成功时执行这个方法
      */
-    void onUploadSuccess() {
+    synchronized void onUploadSuccess() {
         long interval = this.getPollInterval();
         log("成功后延迟：" + interval + "再次轮询");
         if (uploadFuture != null) {
@@ -131,7 +131,7 @@ public class StatisticsReporter {
     /**
      * 失败了15次后调用
      */
-    void onUploadGaveUp() {
+    synchronized void onUploadGaveUp() {
         long interval = 60 * 1000;
         log("失败了15次后，延迟：" + interval + "再次轮询");
         if (uploadFuture != null) {
@@ -183,11 +183,14 @@ public class StatisticsReporter {
     private RequestQueue requestQueue;
 
     /**
-     * Without an outside queue a new Volley queue is made on every call.
+     * Without an outside queue a Volley queue is made on the first call and kept.
      */
     private RequestQueue getRequestQueue() {
         // 外部没有传入时自建
-        return requestQueue == null ? Volley.newRequestQueue(context) : requestQueue;
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
     }
 
     private HashMap<String, String> buildParams(RqStatisBean2 bean) throws Exception {
@@ -199,7 +202,7 @@ public class StatisticsReporter {
     private String parseResult(String result) {
         String ret = "-1";
         try {
-            if (result.contains("0")) {
+            if ("0".equals(result.trim())) {
                 ret = "0";
             }
         } catch (Exception e) {
@@ -446,9 +449,9 @@ public class StatisticsReporter {
                 try {
                     String str = this.upload(bean);
 
-                    // Any response containing the character "0" counts as success, which is the
-                    // only case where the batch is deleted locally; a null response ends in the
-                    // catch and counts as a failure.
+                    // Only the answer "0" counts as success, which is the only case where the
+                    // batch is deleted locally; a null response ends in the catch and counts as a
+                    // failure.
                     boolean uploadSuc = "0".equals(this.parseResult(str));
                     if (!uploadSuc) {
                         log("同步失败");
