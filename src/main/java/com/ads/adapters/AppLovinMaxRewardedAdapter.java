@@ -262,7 +262,7 @@ public class AppLovinMaxRewardedAdapter extends AbstractInterstitialAdapter {
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 log("  onAdDisplayFailed : ");
-
+                notifyCloseVideoAd();
             }
 
             @Override

@@ -135,6 +135,7 @@ public class MaxC2SInterstitialAdapter extends AbstractInterstitialAdapter{
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 log( " onAdDisplayFailed :" +error.getMessage());
+                notifyCloseVideoAd();
             }
 
             @Override

@@ -179,6 +179,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapter{
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 log( " onAdDisplayFailed :" +error.getMessage());
+                notifyCloseAd();
             }
 
             @Override
