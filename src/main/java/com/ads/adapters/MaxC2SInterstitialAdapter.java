@@ -97,11 +97,14 @@ public class MaxC2SInterstitialAdapter extends AbstractInterstitialAdapter{
             @Override
             public void onAdLoaded(final MaxAd ad) {
                 log( "onAdLoaded");
-                // Results are applied 200 ms later on the main looper, so a callback arriving
-                // after a timeout can still notify success.
+                // Results are applied 200 ms later on the main looper; one that the request's
+                // timeout overtook in that time is dropped.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isTimeOut) {
+                            return;
+                        }
                         if(ad.getNetworkName() != null){
                             mIntersLoadName = ad.getNetworkName();
                         }
