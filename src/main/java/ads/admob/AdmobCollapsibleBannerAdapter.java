@@ -66,7 +66,7 @@ public class AdmobCollapsibleBannerAdapter extends AdListener implements Mediati
 		logDebug("parameter = " + adUnitId);
 
 		// The native request waits for SDK init. On init failure nothing is loaded and
-		// loadCallback is never called.
+		// loadCallback is told of the failure.
 		AdSdkManager.getInstance().initSDK(context, "", new BaseSdkManager.InitListener() {
 
 			@Override
@@ -90,7 +90,11 @@ public class AdmobCollapsibleBannerAdapter extends AdListener implements Mediati
 			}
 
 			@Override
-			public void onInitFail(Object data) {}
+			public void onInitFail(Object data) {
+				if (loadCallback != null) {
+					loadCallback.onFailure(new AdError(0, "init fail " + data, ""));
+				}
+			}
 		});
 	}
 

@@ -153,6 +153,7 @@ public class UnityRewardedAdapter extends AbstractInterstitialAdapter {
 
             @Override
             public void onInitFail(Object val) {
+                notifyRequestAdFail(String.valueOf(val));
             }
         });
 
