@@ -62,6 +62,7 @@ public abstract class AbstractBidAdapter extends AdPlatformAdapter {
 
     @Override
     public void finish() {
+        mHandler.removeCallbacks(BidTimeDownRunnable);
         this.onFinishClearCache();
         this.coreListener = null;
         this.rootView = null;
