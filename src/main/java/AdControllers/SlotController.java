@@ -149,7 +149,8 @@ public abstract class SlotController implements BidAdListener {
         if (loading || ready != null) {
             return;
         }
-        if (stale) {
+        // A request timeout finishes its adapter (requestTimeOut), so the next load builds new ones.
+        if (stale || all().stream().anyMatch(adapter -> adapter.isTimeOut)) {
             build();
         }
         if (waterfall.isEmpty() && bidders.isEmpty()) {

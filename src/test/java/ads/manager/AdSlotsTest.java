@@ -155,6 +155,23 @@ public class AdSlotsTest extends StandInRun {
     }
 
     @Test
+    public void aSlotFillsAgainAfterItsPlatformTimedOutOnce() throws Exception {
+        AdEvents events = new AdEvents();
+        ads.initGamePlayInterstitial(configs.getIntersConfig(AdTypes.ADS_TYPE_INTERS, 3), act, events);
+        // MAX answers after the adapter's 2 s request timeout.
+        System.setProperty("standin.delay.ms", "3000");
+        try {
+            ads.loadGamePlayInterstitial();
+            pass(() -> !events.told.isEmpty());
+        } finally {
+            System.clearProperty("standin.delay.ms");
+        }
+        assertEquals("[failed no fill]", events.told.toString());
+        ads.loadGamePlayInterstitial();
+        pass(() -> ads.isGamePlayInterstitialReady(""));
+    }
+
+    @Test
     public void rewardedVideosRewardTheGameAndTheReportsCarryTheGame() throws Exception {
         AdsManagerHelper.getInstance().onEnterGame("puzzle");
         AdsManagerHelper.getInstance().modeLevel("level", "3");

@@ -218,6 +218,7 @@ public abstract class InterstitialAdapter extends AdPlatformAdapter {
                 return;
             }
             setLoadFail("time out");
+            isTimeOut = true;
 
             // A C2S bid that is not preloaded has already been reported as price 0 above, so no
             // failure event is raised for it.
