@@ -102,8 +102,9 @@ public class StandInServer {
     }
 
     private String report(HttpExchange ex, String version) {
-        if (System.getProperty("standin.report.error") != null) {
-            return System.getProperty("standin.report.error");
+        String error = System.getProperty("standin.report.error");
+        if (error != null) {
+            return error;
         }
         try {
             Map<String, String> form = form(ex);
