@@ -36,7 +36,7 @@ import ChildConfigs.GameParamManager;
 import ChildConfigs.ServerReporter;
 import standin.StandInRun;
 
-/** Jobs 4-9: the game's slots through AdsManagerAdv, the slot controllers and the stand-ins. */
+/** The game's slots through AdsManagerAdv, the slot controllers and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotsTest extends StandInRun {
     private AdsManagerAdv ads;

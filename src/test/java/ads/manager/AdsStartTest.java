@@ -41,7 +41,7 @@ import AdConfigs.AdzConfig;
 import ChildConfigs.ServerReporter;
 import standin.StandInRun;
 
-/** Jobs 1-3: the ad SDKs' start (first: the app's start inits them once a process), the cold splash in the welcome, the hot splash. */
+/** The ad SDKs' start (first: the app's start inits them once a process), the cold splash in the welcome, the hot splash. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdsStartTest extends StandInRun {
