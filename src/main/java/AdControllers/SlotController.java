@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ads.adapters.AbstractBidAdapter;
+import com.ads.adapters.MaxC2SInterstitialAdapter;
+import com.ads.adapters.MaxInterstitialAdapter;
+import com.ads.adapters.VungleS2SVideoAdapter;
 import com.common.common.net.NetConfig;
 import com.common.common.utils.LogUtil;
 import com.google.gson.Gson;
@@ -83,10 +86,10 @@ public abstract class SlotController implements BidAdListener {
     }
 
     static AdsBidType bidType(int platId) {
-        if (platId == 859 || platId == 242) {
+        if (platId == MaxInterstitialAdapter.ADPLAT_C2S_ID || platId == MaxC2SInterstitialAdapter.ADPLAT_C2S_ID) {
             return AdsBidType.C2S;
         }
-        return platId == 790 ? AdsBidType.S2S : AdsBidType.WTF;
+        return platId == VungleS2SVideoAdapter.ADPLAT_S2S_ID ? AdsBidType.S2S : AdsBidType.WTF;
     }
 
     private void build() {

@@ -1036,7 +1036,7 @@ public class AdsManagerAdv extends AdsManagerBase {
         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int alignRule = 10;
+        int alignRule = RelativeLayout.ALIGN_PARENT_TOP;
         // Only the last digit of adPosition decides placement: 21 means bottom and 12 means top.
         // For bottom placement, height is used as the bottom margin. isSubHeight is not read.
         if (adPosition % 10 == 1) {
@@ -1087,7 +1087,7 @@ public class AdsManagerAdv extends AdsManagerBase {
         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int alignRule = 10;
+        int alignRule = RelativeLayout.ALIGN_PARENT_TOP;
         // The same last-digit rule as banner3 applies here: 1 means bottom with height as the
         // bottom margin, 2 means top below the status bar, and anything else means bottom with no
         // margin.

@@ -710,7 +710,7 @@ public abstract class AdPlatformAdapter {
             canReportClick = false;
             String posString = "";
             // Banner clicks (type 0) also carry the click position.
-            if (adzConfig.adzType == 0) {
+            if (adzConfig.adzType == AdConstants.AdTypes.ADS_TYPE_BANNER) {
                 posString = "&pos=" + getBannerClickPos();
                 hashMap.put("pos", getBannerClickPos());
             }
@@ -728,7 +728,7 @@ public abstract class AdPlatformAdapter {
         }
         // Interstitial click levels are counted only for first clicks, since the repeat path
         // returns above.
-        if (adzConfig.adzType == 1) {
+        if (adzConfig.adzType == AdConstants.AdTypes.ADS_TYPE_INTERS) {
             this.handleAdsLevel(UserAppHelper.curApp(), "inters_click_level");
         }
     }
@@ -886,7 +886,7 @@ public abstract class AdPlatformAdapter {
             reportAdvAppPurchase(showPrice);
             reportAdvShowPrice(showPrice);
         }
-        if (adzConfig.adzType == 1) {
+        if (adzConfig.adzType == AdConstants.AdTypes.ADS_TYPE_INTERS) {
             this.handleAdsLevel(UserAppHelper.curApp(), "inters_show_level");
         }
         // Banners send no show event here; interstitials and slot codes starting with "SPLASH2"
@@ -965,7 +965,7 @@ public abstract class AdPlatformAdapter {
         adsOnNewEvent(5);
 
         // Type 4 slots count completions toward the video level events.
-        if (adzConfig.adzType == 4) {
+        if (adzConfig.adzType == AdConstants.AdTypes.ADS_TYPE_VIDEO) {
             this.handleAdsLevel(UserAppHelper.curApp(), "video_click_level");
         }
     }
