@@ -61,7 +61,7 @@ public class AdsManagerAdv extends AdsManagerBase {
     public VideoAdController mVideoController;
     public VideoAdController mInsertVideoController;
     public VideoAdController mCustomVideoController;
-    public com.jh.controllers.SplashController mSplashController;
+    public SplashController mSplashController;
     public SplashController mHotSplashController;
 
     private volatile static AdsManagerAdv instance = null;
@@ -1242,8 +1242,7 @@ public class AdsManagerAdv extends AdsManagerBase {
                 oldParent.removeView(mBannerController.getAdView());
             }
         }
-        RelativeLayout.LayoutParams bannerParams = null;
-        bannerParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         int alignRule= RelativeLayout.ALIGN_PARENT_BOTTOM;
@@ -1286,8 +1285,7 @@ public class AdsManagerAdv extends AdsManagerBase {
                 oldParent.removeView(mBannerController.getAdView());
             }
         }
-        RelativeLayout.LayoutParams bannerParams = null;
-        bannerParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         int alignRule= RelativeLayout.ALIGN_PARENT_BOTTOM;

@@ -494,8 +494,7 @@ public abstract class AdPlatformAdapter {
     }
 
     public int getShowOutTime() {
-        int shouOut = AdUtils.ShowTimeManager.getInstance().getShowOutTime(adPlatConfig.showOutTime);
-        return shouOut;
+        return AdUtils.ShowTimeManager.getInstance().getShowOutTime(adPlatConfig.showOutTime);
     }
 
     public int getState() {
