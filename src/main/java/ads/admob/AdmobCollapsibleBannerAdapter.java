@@ -54,15 +54,15 @@ public class AdmobCollapsibleBannerAdapter extends AdListener implements Mediati
 	public void loadAd() {
 		context = adConfiguration.getContext();
 
-		Bundle json = adConfiguration.getServerParameters();//从云端获取的参数，通过key值来区分
+		Bundle serverParameters = adConfiguration.getServerParameters();//从云端获取的参数，通过key值来区分
 
-		for (String key : json.keySet()) {
-			logDebug("key = " + key + " value = " + json.get(key));
+		for (String key : serverParameters.keySet()) {
+			logDebug("key = " + key + " value = " + serverParameters.get(key));
 		}
 
 		// The ad unit id comes from the "parameter" key. If the key is missing, the id is null and
 		// the loader is built with null.
-		adUnitId = json.getString("parameter");
+		adUnitId = serverParameters.getString("parameter");
 		logDebug("parameter = " + adUnitId);
 
 		// The native request waits for SDK init. On init failure nothing is loaded and

@@ -197,11 +197,11 @@ public class AdsManagerAdv extends AdsManagerBase {
         // 初始化所有的快应用三方平台的sdk
         initApp(application, AdPlatform.getInstance().getFastAppsMap());
         // 是否延迟初始化三方平台的sdk
-        String isInitSdk = BaseActivityHelper.getOnlineConfigParams("badplatform_initsdk_delay");
+        String initSdkDelay = BaseActivityHelper.getOnlineConfigParams("badplatform_initsdk_delay");
         // The flag is read again in loadAdsFirstinit with the opposite test, so the full platform
         // map is initialized exactly once. When the flag is empty or "0" it happens here;
         // otherwise it happens on first entry to the game.
-        if(TextUtils.isEmpty(isInitSdk) || "0".equals(isInitSdk)){
+        if(TextUtils.isEmpty(initSdkDelay) || "0".equals(initSdkDelay)){
             // 初始化所有的三方平台的sdk（包括非快应用的三方平台sdk）
             initApp(application, AdPlatform.getInstance().getAppsMap());
         }
@@ -481,10 +481,10 @@ public class AdsManagerAdv extends AdsManagerBase {
         // This marks entry to the game. After this, reSetConfig restarts the ad controllers
         // instead of only handing them the new config.
         isEnterGame = true;
-        String isInitSdk = BaseActivityHelper.getOnlineConfigParams("badplatform_initsdk_delay");
+        String initSdkDelay = BaseActivityHelper.getOnlineConfigParams("badplatform_initsdk_delay");
         // This is the delayed branch of the same flag tested in initAdsSdk. Both places must keep
         // the same "empty or 0" rule, or the SDKs are initialized twice or never.
-        if (!TextUtils.isEmpty(isInitSdk) && !"0".equals(isInitSdk)) {
+        if (!TextUtils.isEmpty(initSdkDelay) && !"0".equals(initSdkDelay)) {
             initApp(UserAppHelper.curApp(), AdPlatform.getInstance().getAppsMap());
         }
     }

@@ -37,11 +37,11 @@ public class MediationInterstitialBridge implements NewInterstitialListener {
     }
 
     @Override
-    public void onResourceLoadFail(MBridgeIds mBridgeIds, String s) {
+    public void onResourceLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
         // The listener always gets code 0. The SDK message only reaches the error report.
         listener.onAdFailedToLoad(adapter, 0);
         //error
-        ReportManager.getInstance().reportRequestAdError(placementId, 0, s);
+        ReportManager.getInstance().reportRequestAdError(placementId, 0, errorMsg);
     }
 
     @Override

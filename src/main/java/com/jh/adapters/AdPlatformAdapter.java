@@ -565,14 +565,14 @@ public abstract class AdPlatformAdapter {
         ThreadUtils.ThreadPool.runOnThreadPool(new Runnable() {
             @Override
             public void run() {
-                String loseUrl = burl;
-                if (!TextUtils.isEmpty(loseUrl)) {
+                String noticeUrl = burl;
+                if (!TextUtils.isEmpty(noticeUrl)) {
                     // The placeholder gets the show price times 1000, e.g. 0.002 is sent as 2 in
                     // the format formatPrice gives.
-                    if (loseUrl.contains("${AUCTION_PRICE}")) {
-                        loseUrl = loseUrl.replace("${AUCTION_PRICE}", NumberUtils.formatPrice(Double.valueOf(showPrice * 1000), ""));
+                    if (noticeUrl.contains("${AUCTION_PRICE}")) {
+                        noticeUrl = noticeUrl.replace("${AUCTION_PRICE}", NumberUtils.formatPrice(Double.valueOf(showPrice * 1000), ""));
                     }
-                    UrlUtils.UrlSender.send(loseUrl, 2500);
+                    UrlUtils.UrlSender.send(noticeUrl, 2500);
                 }
             }
         });
