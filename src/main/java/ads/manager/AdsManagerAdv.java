@@ -61,7 +61,7 @@ public class AdsManagerAdv extends AdsManagerBase {
     public VideoAdController mVideoController;
     public VideoAdController mInsertVideoController;
     public VideoAdController mCustomVideoController;
-    public com.jh.controllers.SplashController mSplashController;
+    public SplashController mSplashController;
     public SplashController mHotSplashController;
 
     private volatile static AdsManagerAdv instance = null;
@@ -197,11 +197,11 @@ public class AdsManagerAdv extends AdsManagerBase {
         // 初始化所有的快应用三方平台的sdk
         initApp(application, AdPlatform.getInstance().getFastAppsMap());
         // 是否延迟初始化三方平台的sdk
-        String isInitSdk = BaseActivityHelper.getOnlineConfigParams("badplatform_initsdk_delay");
+        String initSdkDelay = BaseActivityHelper.getOnlineConfigParams("badplatform_initsdk_delay");
         // The flag is read again in loadAdsFirstinit with the opposite test, so the full platform
         // map is initialized exactly once. When the flag is empty or "0" it happens here;
         // otherwise it happens on first entry to the game.
-        if(TextUtils.isEmpty(isInitSdk) || "0".equals(isInitSdk)){
+        if(TextUtils.isEmpty(initSdkDelay) || "0".equals(initSdkDelay)){
             // 初始化所有的三方平台的sdk（包括非快应用的三方平台sdk）
             initApp(application, AdPlatform.getInstance().getAppsMap());
         }
@@ -481,10 +481,10 @@ public class AdsManagerAdv extends AdsManagerBase {
         // This marks entry to the game. After this, reSetConfig restarts the ad controllers
         // instead of only handing them the new config.
         isEnterGame = true;
-        String isInitSdk = BaseActivityHelper.getOnlineConfigParams("badplatform_initsdk_delay");
+        String initSdkDelay = BaseActivityHelper.getOnlineConfigParams("badplatform_initsdk_delay");
         // This is the delayed branch of the same flag tested in initAdsSdk. Both places must keep
         // the same "empty or 0" rule, or the SDKs are initialized twice or never.
-        if (!TextUtils.isEmpty(isInitSdk) && !"0".equals(isInitSdk)) {
+        if (!TextUtils.isEmpty(initSdkDelay) && !"0".equals(initSdkDelay)) {
             initApp(UserAppHelper.curApp(), AdPlatform.getInstance().getAppsMap());
         }
     }
@@ -1036,7 +1036,7 @@ public class AdsManagerAdv extends AdsManagerBase {
         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int alignRule = 10;
+        int alignRule = RelativeLayout.ALIGN_PARENT_TOP;
         // Only the last digit of adPosition decides placement: 21 means bottom and 12 means top.
         // For bottom placement, height is used as the bottom margin. isSubHeight is not read.
         if (adPosition % 10 == 1) {
@@ -1087,7 +1087,7 @@ public class AdsManagerAdv extends AdsManagerBase {
         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int alignRule = 10;
+        int alignRule = RelativeLayout.ALIGN_PARENT_TOP;
         // The same last-digit rule as banner3 applies here: 1 means bottom with height as the
         // bottom margin, 2 means top below the status bar, and anything else means bottom with no
         // margin.
@@ -1242,8 +1242,7 @@ public class AdsManagerAdv extends AdsManagerBase {
                 oldParent.removeView(mBannerController.getAdView());
             }
         }
-        RelativeLayout.LayoutParams bannerParams = null;
-        bannerParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         int alignRule= RelativeLayout.ALIGN_PARENT_BOTTOM;
@@ -1286,8 +1285,7 @@ public class AdsManagerAdv extends AdsManagerBase {
                 oldParent.removeView(mBannerController.getAdView());
             }
         }
-        RelativeLayout.LayoutParams bannerParams = null;
-        bannerParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         int alignRule= RelativeLayout.ALIGN_PARENT_BOTTOM;

@@ -494,8 +494,7 @@ public abstract class AdPlatformAdapter {
     }
 
     public int getShowOutTime() {
-        int shouOut = AdUtils.ShowTimeManager.getInstance().getShowOutTime(adPlatConfig.showOutTime);
-        return shouOut;
+        return AdUtils.ShowTimeManager.getInstance().getShowOutTime(adPlatConfig.showOutTime);
     }
 
     public int getState() {
@@ -566,14 +565,14 @@ public abstract class AdPlatformAdapter {
         ThreadUtils.ThreadPool.runOnThreadPool(new Runnable() {
             @Override
             public void run() {
-                String loseUrl = burl;
-                if (!TextUtils.isEmpty(loseUrl)) {
+                String noticeUrl = burl;
+                if (!TextUtils.isEmpty(noticeUrl)) {
                     // The placeholder gets the show price times 1000, e.g. 0.002 is sent as 2 in
                     // the format formatPrice gives.
-                    if (loseUrl.contains("${AUCTION_PRICE}")) {
-                        loseUrl = loseUrl.replace("${AUCTION_PRICE}", NumberUtils.formatPrice(Double.valueOf(showPrice * 1000), ""));
+                    if (noticeUrl.contains("${AUCTION_PRICE}")) {
+                        noticeUrl = noticeUrl.replace("${AUCTION_PRICE}", NumberUtils.formatPrice(Double.valueOf(showPrice * 1000), ""));
                     }
-                    UrlUtils.UrlSender.send(loseUrl, 2500);
+                    UrlUtils.UrlSender.send(noticeUrl, 2500);
                 }
             }
         });
@@ -710,7 +709,7 @@ public abstract class AdPlatformAdapter {
             canReportClick = false;
             String posString = "";
             // Banner clicks (type 0) also carry the click position.
-            if (adzConfig.adzType == 0) {
+            if (adzConfig.adzType == AdConstants.AdTypes.ADS_TYPE_BANNER) {
                 posString = "&pos=" + getBannerClickPos();
                 hashMap.put("pos", getBannerClickPos());
             }
@@ -728,7 +727,7 @@ public abstract class AdPlatformAdapter {
         }
         // Interstitial click levels are counted only for first clicks, since the repeat path
         // returns above.
-        if (adzConfig.adzType == 1) {
+        if (adzConfig.adzType == AdConstants.AdTypes.ADS_TYPE_INTERS) {
             this.handleAdsLevel(UserAppHelper.curApp(), "inters_click_level");
         }
     }
@@ -886,7 +885,7 @@ public abstract class AdPlatformAdapter {
             reportAdvAppPurchase(showPrice);
             reportAdvShowPrice(showPrice);
         }
-        if (adzConfig.adzType == 1) {
+        if (adzConfig.adzType == AdConstants.AdTypes.ADS_TYPE_INTERS) {
             this.handleAdsLevel(UserAppHelper.curApp(), "inters_show_level");
         }
         // Banners send no show event here; interstitials and slot codes starting with "SPLASH2"
@@ -965,7 +964,7 @@ public abstract class AdPlatformAdapter {
         adsOnNewEvent(5);
 
         // Type 4 slots count completions toward the video level events.
-        if (adzConfig.adzType == 4) {
+        if (adzConfig.adzType == AdConstants.AdTypes.ADS_TYPE_VIDEO) {
             this.handleAdsLevel(UserAppHelper.curApp(), "video_click_level");
         }
     }
