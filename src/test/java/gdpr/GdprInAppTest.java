@@ -40,8 +40,8 @@ import consent.ConsentStore;
 import web.WebPageActivity;
 
 /**
- * Job 2: the in-app GDPR page. Job 3: the GDPR state queries. Job 4: the company policy links
- * and the privacy link of page 3. The state codes and an EEA user who never chose (S8).
+ * The in-app GDPR page. The GDPR state queries. The company policy links and the privacy link of
+ * page 3. The state codes and an EEA user who never chose.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GdprInAppTest {

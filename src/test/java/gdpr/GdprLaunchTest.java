@@ -43,8 +43,8 @@ import standin.StandInRun;
 import standin.StandInServer;
 
 /**
- * Job 1: the app's start asks an EEA user for consent, page by page, and the welcome carries on
- * with the choice. Job 9: the pages' events reach the statistics server.
+ * The app's start asks an EEA user for consent, page by page, and the welcome carries on with
+ * the choice. The pages' events reach the statistics server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GdprLaunchTest extends StandInRun {

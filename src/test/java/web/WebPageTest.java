@@ -37,7 +37,7 @@ import webchrome.WebChromeClientImpl;
 import webview.WebViewClientImpl;
 
 /**
- * Job 8: web pages open in the browser or in the app's own web page, whose WebView clients
+ * Web pages open in the browser or in the app's own web page, whose WebView clients
  * report the page's title, loading, errors, alerts, links and file choosing to it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,8 +39,7 @@ import app.gdpr.PrivacyHelper;
 import config.ConfigReader;
 
 /**
- * Job 5: the privacy and terms documents. Job 6: the privacy gate. Job 7: the privacy confirm
- * page.
+ * The privacy and terms documents. The privacy gate. The privacy confirm page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
