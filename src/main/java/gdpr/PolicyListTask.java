@@ -81,7 +81,7 @@ public class PolicyListTask implements Runnable {
                 title,
                 sdkList,           // 公司列表数据
                 new PolicyListListener(this),
-                new PolicyListCloseListener(this),
+                new PolicyListCheckListener(this),
                 new PolicyLinkClickListener(this)).showDialog();
 
         provider.logGdprEvent("3", "show", null);

@@ -20,7 +20,7 @@ public class TopDialogTask implements Runnable {
     public void run() {
         new GdprConsentPage(context, true, true,
                 new TopDialogListener(this),
-                new TopDialogCloseListener(this)).showDialog();
+                new TopDialogCheckListener(this)).showDialog();
 
         provider.logGdprEvent("1", "show", null);
     }

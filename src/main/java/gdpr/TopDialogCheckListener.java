@@ -5,10 +5,10 @@ import com.common.gdpr.ui.customAlert.GdprConsentPage;
 /**
  * Checkbox changes on the first page are ignored; only the click result matters.
  */
-public class TopDialogCloseListener implements GdprConsentPage.CheckChangeListener {
+public class TopDialogCheckListener implements GdprConsentPage.CheckChangeListener {
     public final TopDialogTask task;
 
-    public TopDialogCloseListener(TopDialogTask task) {
+    public TopDialogCheckListener(TopDialogTask task) {
         this.task = task;
     }
 

@@ -5,15 +5,15 @@ import com.common.gdpr.ui.customAlert.GdprConsentPage;
 /**
  * Checkbox changes are ignored; selections are read from the click code in PolicyListListener.
  */
-public class PolicyListCloseListener implements GdprConsentPage.CheckChangeListener {
+public class PolicyListCheckListener implements GdprConsentPage.CheckChangeListener {
     public final PolicyListTask task;
 
-    public PolicyListCloseListener(PolicyListTask task) {
+    public PolicyListCheckListener(PolicyListTask task) {
         this.task = task;
     }
 
     @Override
-    public void onCheckChanged(int i, boolean b) {
+    public void onCheckChanged(int which, boolean isChecked) {
 
     }
 }
