@@ -36,8 +36,7 @@ public class PolicyListTask implements Runnable {
         List<SdkListAdapter.SdkItem> sdkList = new ArrayList<>();
         JSONArray companies = null;
         try {
-            String str = provider.readCompaniesJson();
-            JSONObject jsonObj = new JSONObject(str);
+            JSONObject jsonObj = new JSONObject(provider.readCompaniesJson());
             companies = jsonObj.getJSONArray("companies");
             Log.d("", "");
         } catch (Exception e) {
@@ -65,19 +64,19 @@ public class PolicyListTask implements Runnable {
 
         // Launcher mode starts with both options on; in-app mode preselects them from the current
         // consent state.
-        boolean isProtect = true;
-        boolean isNotAD = true;
+        boolean isPersonalizedAds = true;
+        boolean isDataCollection = true;
         
         // 应用内调用时根据当前GDPR状态设置选项
         if (inApp) {
-            isProtect = provider.isAllowShowPersonalAds(context);
-            isNotAD = provider.canCollectDataInEEA(context);
+            isPersonalizedAds = provider.isAllowShowPersonalAds(context);
+            isDataCollection = provider.canCollectDataInEEA(context);
         }
 
         // 创建并显示GDPR隐私公司列表对话框
         new GdprPrivacyPage(context,
-                isProtect,           // 是否可展示个性化广告
-                isNotAD,            // 是否可收集数据
+                isPersonalizedAds,           // 是否可展示个性化广告
+                isDataCollection,            // 是否可收集数据
                 title,
                 sdkList,           // 公司列表数据
                 new PolicyListListener(this),
