@@ -171,12 +171,12 @@ public class DefaultGdprProvider implements GDPRProvider {
             int stateCode = getGDPRStateCode(context);
             // State codes -1 and 0 (nothing chosen yet), 2 and 3 (refused, with or without
             // personalized ads) do not grant data collection; 12 and 13 both allow it.
-            boolean isFalse = stateCode <= 0 || stateCode == 2 || stateCode == 3;
-            if(isFalse) {
+            boolean noDataCollection = stateCode <= 0 || stateCode == 2 || stateCode == 3;
+            if(noDataCollection) {
                 InitCallbacks.log("GDPRProvider", "不可进行数据收集初始化");
             }
             
-            return !isFalse;
+            return !noDataCollection;
         } else {
             // 不在限制区域内返回true
             return true;
@@ -222,8 +222,7 @@ public class DefaultGdprProvider implements GDPRProvider {
             String value = BaseActivityHelper.getOnlineConfigParams(CONFIG_UMP_GDPR);
             // A missing or unparsable value falls back to 1, so UMP is the default; only an
             // explicit 0 turns it off.
-            int remoteUseUmp = NumberUtils.toInt(value, 1);
-            umpState = remoteUseUmp;
+            umpState = NumberUtils.toInt(value, 1);
             hasAdsAppId = hasAdsAppIdMeta(getAppContext());
         }
         // UMP also needs the ads application id in the manifest; without it the legacy flow is
