@@ -148,16 +148,16 @@ public class PrivacyBaseImpl implements PrivacyBaseProvider {
     }
 
     public static void openFilingWebsite() {
-        String termsServiceUrl = ConfigReader.getString("app_beian_miit_gov");
-        if (TextUtils.isEmpty(termsServiceUrl)) {
+        String filingUrl = ConfigReader.getString("app_beian_miit_gov");
+        if (TextUtils.isEmpty(filingUrl)) {
             // Default filing site used when the config key is empty.
-            termsServiceUrl = "https://beian.miit.gov.cn";
+            filingUrl = "https://beian.miit.gov.cn";
         }
-        InitCallbacks.log("PrivacyBaseProviderImpl", "gotFilingServiceStatic termsService url.." + ">" + termsServiceUrl);
+        InitCallbacks.log("PrivacyBaseProviderImpl", "gotFilingServiceStatic termsService url.." + ">" + filingUrl);
         if (WebConfig.getInstance().isWebViewEnabled()) {
-            WebOpener.openInWebView(UserAppHelper.curApp(), termsServiceUrl, "");
+            WebOpener.openInWebView(UserAppHelper.curApp(), filingUrl, "");
         } else {
-            WebOpener.openInBrowser(UserAppHelper.curApp(), termsServiceUrl);
+            WebOpener.openInBrowser(UserAppHelper.curApp(), filingUrl);
         }
     }
 
@@ -268,9 +268,9 @@ public class PrivacyBaseImpl implements PrivacyBaseProvider {
          * 2、本地保存有 agreement_google.html and privacy_google.html 文件（或对应语言的文件）
          * 3、服务端Json 字段 "ShowPolicy_google"
          * */
-        boolean amazonBannerManager = OverseasUtil.isOverseas();
-        InitCallbacks.log("PrivacyBaseProviderImpl", "osLanguageISO:" + osLanguageISO + ",isForeign:" + amazonBannerManager);
-        if (amazonBannerManager) {
+        boolean isOverseas = OverseasUtil.isOverseas();
+        InitCallbacks.log("PrivacyBaseProviderImpl", "osLanguageISO:" + osLanguageISO + ",isForeign:" + isOverseas);
+        if (isOverseas) {
             boolean hasGoggleFileAgreement = AssetUtils.assetExists(context, "agreement_google.html");
             boolean hasGoggleFilePrivacy = AssetUtils.assetExists(context, "privacy_google.html");
             // Both generic files must exist; otherwise both files for the OS language, lowercased,
@@ -293,7 +293,7 @@ public class PrivacyBaseImpl implements PrivacyBaseProvider {
 
     @Override
     public boolean isShowPrivacy(Context context) {
-        boolean bl = true;
+        boolean hasDocuments = true;
         int onlineConfigSwitch;
         String termsServiceUrl = BaseActivityHelper.getOnlineConfigParams(termsUrlKey);
         String privacyPolicyUrl = BaseActivityHelper.getOnlineConfigParams(privacyUrlKey);
@@ -307,14 +307,14 @@ public class PrivacyBaseImpl implements PrivacyBaseProvider {
                 boolean termsServiceFile = AssetUtils.assetExists(context, agreementHtmlFile);
                 boolean privacyPolicyFile = AssetUtils.assetExists(context, privacyHtmlFile);
                 InitCallbacks.log("PrivacyBaseProviderImpl", "localTermsServiceFile ： " + termsServiceFile + ", localPrivacyPolicyFile : " + privacyPolicyFile);
-                bl = termsServiceFile && privacyPolicyFile;
+                hasDocuments = termsServiceFile && privacyPolicyFile;
             }
         }
         // A missing switch value defaults to 1, so only an explicit other number hides the dialog.
         onlineConfigSwitch = NumberUtils.toInt(BaseActivityHelper.getOnlineConfigParams(showPolicyKey), 1);
         InitCallbacks.log("PrivacyBaseProviderImpl", "onlineConfigSwitch ： " + onlineConfigSwitch);
 
-        return onlineConfigSwitch == 1 && bl;
+        return onlineConfigSwitch == 1 && hasDocuments;
     }
 
     @Override
