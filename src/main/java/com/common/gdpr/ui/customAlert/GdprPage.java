@@ -187,8 +187,7 @@ public class GdprPage extends AlertDialogBase {
         if (current instanceof GradientDrawable) {
             GradientDrawable gradientDrawable = (GradientDrawable) current;
             // Semi-transparent variant of the button color
-            String num = buttonColor.replace("#", "#88");
-            int backgroundColor = Color.parseColor(num);
+            int backgroundColor = Color.parseColor(buttonColor.replace("#", "#88"));
             gradientDrawable.setStroke(1, backgroundColor);
             gradientDrawable.setColor(backgroundColor);
         }
