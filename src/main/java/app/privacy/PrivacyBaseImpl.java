@@ -25,6 +25,7 @@ import java.util.Locale;
 import config.ConfigReader;
 import services.ServiceLocator;
 import web.WebOpener;
+import web.WebPageActivity;
 
 public class PrivacyBaseImpl implements PrivacyBaseProvider {
     private final String version = "1.1";
@@ -78,9 +79,9 @@ public class PrivacyBaseImpl implements PrivacyBaseProvider {
         InitCallbacks.log("PrivacyBaseProviderImpl", "openPrivacyActivity ");
         if (activity != null && !activity.isFinishing()) {
             Intent intent = new Intent(activity, PrivacyActivity.class);
-            intent.putExtra("title", title);
-            intent.putExtra("url", "");
-            intent.putExtra("offlineUrl", "");
+            intent.putExtra(WebPageActivity.EXTRA_TITLE, title);
+            intent.putExtra(WebPageActivity.EXTRA_URL, "");
+            intent.putExtra(WebPageActivity.EXTRA_OFFLINE_URL, "");
             intent.putExtra("isPrivacyPage", isPrivacy);
             // Empty url and offlineUrl are sent deliberately together with alwaysOnlineMode.
             intent.putExtra("alwaysOnlineMode", true);
@@ -165,9 +166,9 @@ public class PrivacyBaseImpl implements PrivacyBaseProvider {
         InitCallbacks.log("PrivacyBaseProviderImpl", "openPrivacyActivityWithOffline ");
         if (activity != null && !activity.isFinishing()) {
             Intent intent = new Intent(activity, PrivacyActivity.class);
-            intent.putExtra("title", title);
-            intent.putExtra("url", url);
-            intent.putExtra("offlineUrl", offlineUrl);
+            intent.putExtra(WebPageActivity.EXTRA_TITLE, title);
+            intent.putExtra(WebPageActivity.EXTRA_URL, url);
+            intent.putExtra(WebPageActivity.EXTRA_OFFLINE_URL, offlineUrl);
             startActivityChecked(activity, intent);
         }
     }
