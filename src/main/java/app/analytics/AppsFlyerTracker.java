@@ -229,8 +229,8 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
         }
     }
 
-    public static boolean isReportEnabled(AppsFlyerTracker am2) {
-        return am2.checkReportEnabled();
+    public static boolean isReportEnabled(AppsFlyerTracker tracker) {
+        return tracker.checkReportEnabled();
     }
 
     private void reportGoogleUtm() {
@@ -314,8 +314,8 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
         StatisticHelper.trackEvent("af_callback", paramMap, new int[]{1});
     }
 
-    public static void notifyCallback(AppsFlyerTracker am2, String param1, String param2, String param3, String param4, String param5) {
-        am2.sendAfCallback(param1, param2, param3, param4, param5);
+    public static void notifyCallback(AppsFlyerTracker tracker, String type, String status, String name, String errortype, String errorMsg) {
+        tracker.sendAfCallback(type, status, name, errortype, errorMsg);
     }
 
     public static void logInfo(final String msg) {
@@ -336,8 +336,8 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
             }
 
             @Override
-            public void onError(int i, @NonNull String s) {
-                notifyCallback(AppsFlyerTracker.this , "track_init" , "fail" , null ,"" + i , s);
+            public void onError(int code, @NonNull String message) {
+                notifyCallback(AppsFlyerTracker.this , "track_init" , "fail" , null ,"" + code , message);
             }
         });
         // With the delay enabled, afStarted stays false. Day-start, revenue, time-level and
@@ -627,9 +627,9 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
             }
 
             @Override
-            public void onError(int i, @NonNull String s) {
+            public void onError(int code, @NonNull String message) {
                 if (isReportEnabled(AppsFlyerTracker.this)) {
-                    notifyCallback(AppsFlyerTracker.this , "send_event" , "fail" , eventName ,"" + i , s);
+                    notifyCallback(AppsFlyerTracker.this , "send_event" , "fail" , eventName ,"" + code , message);
                 }
             }
         });
