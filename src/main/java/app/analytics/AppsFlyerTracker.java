@@ -191,7 +191,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
         return (c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    private void setConsentData2() {
+    private void setConsentData() {
         // When the device is not in a foreign region, no consent data is given to the SDK at all.
         if (!OverseasUtil.isOverseas()) {
             logDebug("local is not in foreign,return !");
@@ -421,7 +421,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
         AppsFlyerTracker.logInfo(msg);
     }
 
-    public void init2(Application ctx, boolean delayEnabled) {
+    public void init(Application ctx, boolean delayEnabled) {
         if (initialized) {
             logDebug("已经初始化AF直接返回");
             return;
@@ -797,7 +797,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
         }
 
         ReportHelper.onAppsFlyerInit(UserApp.curApp());
-        // This is set before start, so a later init2 call returns early even if start fails.
+        // This is set before start, so a later init call returns early even if start fails.
         initialized = true;
         startSdk();
     }
@@ -808,7 +808,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
         if (delayEnabled && !delayReported) {
 
             // Consent is given to the SDK before the customer id releases the delayed session.
-            setConsentData2();
+            setConsentData();
 
             String id = DeviceInfo.getUserId(false) + "|" + AttributionUtil.getInstance().getIdSuffix();
             AppsFlyerLib.getInstance().setCustomerIdAndLogSession(id, app);
@@ -829,7 +829,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
     // AppsFlyerProvider: the calls of AppsFlyerStatistic, handed to the members above.
     @Override
     public void initSDK(Application context, boolean delay) {
-        init2(context, delay);
+        init(context, delay);
     }
 
     @Override

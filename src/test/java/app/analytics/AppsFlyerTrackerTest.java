@@ -57,7 +57,7 @@ public class AppsFlyerTrackerTest extends StandInRun {
         // A tracker started with the delay holds the day start until the play time passes the
         // delay (4 minutes), then sends it; the app's own tracker then finds it sent.
         AppsFlyerTracker delayed = new AppsFlyerTracker();
-        delayed.init2((Application) app, true);
+        delayed.init((Application) app, true);
         delayed.reportDayStart(app);
         SharedPreferencesUtil.getInstance().setString("liveTime", "300");
         delayed.onUserDuration(300L, 60);
