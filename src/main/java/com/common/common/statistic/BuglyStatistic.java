@@ -63,12 +63,12 @@ public class BuglyStatistic {
     /**
      * The arguments are passed unchanged to every provider.
      */
-    public static void reportException(int i, String s, String s1, String s2, boolean b){
+    public static void reportException(int category, String name, String message, String stack, boolean quit){
         List<BuglyProvider> providers = ServiceLocator.getInstance().getServices(BuglyProvider.class);
         if(providers != null && !providers.isEmpty()){
             for (BuglyProvider provider :
                     providers) {
-                provider.reportException(i,s,s1,s2,b);
+                provider.reportException(category,name,message,stack,quit);
             }
         }
     }
