@@ -138,9 +138,8 @@ public class StatisticsAgent {
                         failedUploads.put(a.getUpid(), ab);
                     }
                 }
-                Object keyo = failedUploads.remove(k);
                 // 如果数据库有多条不同的upload_id，只取其中同一个upload_id的统计数据，然后下次上传时取下一个upload_id数据一直到无数据
-                via = (List<StatisticsBean>) keyo;
+                via = failedUploads.remove(k);
             } else {
                 // 查本地DB 上一版本有没有上传的数据，最大条数100
                 List<StatisticsBean> prev_v = dbHelper.queryOtherVersion(1, 100, getAppVersion(UserAppHelper.curApp()));
@@ -803,7 +802,7 @@ public class StatisticsAgent {
         GsonBuilder builder = new GsonBuilder();
         builder.setExclusionStrategies(new ExclusionStrategy() {
             @Override
-            public boolean shouldSkipClass(Class<?> arg0) {
+            public boolean shouldSkipClass(Class<?> clazz) {
                 return false;
             }
 
