@@ -157,10 +157,10 @@ public class StatisticsReporter {
         // Without an app id nothing is scheduled, and polling stays stopped until one of the
         // scheduling calls is made again.
         if (!TextUtils.isEmpty(bean.getAppId())) {
-            UploadTask T = new UploadTask(buildRequestBean());
+            UploadTask task = new UploadTask(buildRequestBean());
             // scheduleWithFixedDelay measures the 2 seconds from the end of each run, so a slow
             // upload of up to 10 seconds never overlaps the next run.
-            uploadFuture = scheduler.scheduleWithFixedDelay(T, interval, intervals, TimeUnit.MILLISECONDS);
+            uploadFuture = scheduler.scheduleWithFixedDelay(task, interval, intervals, TimeUnit.MILLISECONDS);
         }
     }
 
