@@ -685,7 +685,7 @@ public class StatisticsReporter {
             //设置重试机制：超时时间10000ms；重试次数0；遇到超时，重试机制因子，默认都是1f
             int defaultTimeoutMs = 10000;
             int defaultMaxRetries = 0;
-            float defaultBackoffMultiplier = 1f;//默认值
+            float defaultBackoffMultiplier = DefaultRetryPolicy.DEFAULT_BACKOFF_MULT;//默认值
             DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(defaultTimeoutMs, defaultMaxRetries, defaultBackoffMultiplier);
             this.setRetryPolicy(retryPolicy);
         }
