@@ -82,7 +82,7 @@ public class StatisticHelper {
         StatisticsAgent.recordEventOnce(content);
     }
 
-    public static void onEventWithLabel(Context execute, String key, String label) {
+    public static void onEventWithLabel(Context context, String key, String label) {
         logDebug("统计SDK-事件统计：" + key + ",label:" + label);
         StatisticsAgent.recordEventWithLabel(key, label);
     }
