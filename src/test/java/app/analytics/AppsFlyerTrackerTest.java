@@ -26,7 +26,7 @@ import standin.StandInRun;
 import standin.StandInServer;
 
 /**
- * Job 5: the app starts AppsFlyer with the dev key of the local settings; the attribution lands
+ * The app starts AppsFlyer with the dev key of the local settings; the attribution lands
  * in the preferences, the SDK's answer in the new events, and revenue goes through the SDK.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import services.ServiceLocator;
 import standin.StandInRun;
 
 /**
- * Job 8: the registered sensitive-word provider posts text or an image name to the server and
+ * The registered sensitive-word provider posts text or an image name to the server and
  * hands the decrypted answer on; "{}" for empty input, an unknown type or a failed request.
  */
 @RunWith(RobolectricTestRunner.class)

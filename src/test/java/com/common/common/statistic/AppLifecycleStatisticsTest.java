@@ -34,8 +34,8 @@ import standin.StandInRun;
 import standin.StandInServer;
 
 /**
- * Job 4: the app's foreground and background reach the statistics, and the background sends at
- * once. Job 9: the milestones of the app's run reach the new events.
+ * The app's foreground and background reach the statistics, and the background sends at
+ * once. The milestones of the app's run reach the new events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleStatisticsTest extends StandInRun {

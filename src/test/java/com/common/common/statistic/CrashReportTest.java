@@ -14,7 +14,7 @@ import crashservice.CrashService;
 import services.ServiceLocator;
 
 /**
- * Job 6: caught exceptions reach the crash service the app registered.
+ * Caught exceptions reach the crash service the app registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {

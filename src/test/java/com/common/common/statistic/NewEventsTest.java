@@ -28,7 +28,7 @@ import standin.StandInRun;
 import standin.StandInServer;
 
 /**
- * Job 3: new events pass the filter, the ad-show drop and the name map, then go by level to the
+ * New events pass the filter, the ad-show drop and the name map, then go by level to the
  * new-event sender (level 1, with the super properties) and to AppsFlyer (level 3, "att").
  */
 @RunWith(RobolectricTestRunner.class)

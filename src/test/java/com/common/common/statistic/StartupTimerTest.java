@@ -25,7 +25,7 @@ import standin.StandInRun;
 import standin.StandInServer;
 
 /**
- * Job 7: the startup timers (AppsFlyer's answer, the first upload) are reported when the online
+ * The startup timers (AppsFlyer's answer, the first upload) are reported when the online
  * switch was on at start (the app below kept it from an earlier run).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import standin.StandInRun;
 import standin.StandInServer;
 
 /**
- * Jobs 1 and 2: counted, labelled, timed and ordered events are kept in SQLite and sent to the
+ * Counted, labelled, timed and ordered events are kept in SQLite and sent to the
  * server when the app goes to the background, and deleted once the server took them; a failed
  * batch is sent again.
  */
