@@ -191,7 +191,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
         return (c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    private void setConsentData2() {
+    private void setConsentData() {
         // When the device is not in a foreign region, no consent data is given to the SDK at all.
         if (!OverseasUtil.isOverseas()) {
             logDebug("local is not in foreign,return !");
@@ -229,8 +229,8 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
         }
     }
 
-    public static boolean isReportEnabled(AppsFlyerTracker am2) {
-        return am2.checkReportEnabled();
+    public static boolean isReportEnabled(AppsFlyerTracker tracker) {
+        return tracker.checkReportEnabled();
     }
 
     private void reportGoogleUtm() {
@@ -314,8 +314,8 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
         StatisticHelper.trackEvent("af_callback", paramMap, new int[]{1});
     }
 
-    public static void notifyCallback(AppsFlyerTracker am2, String param1, String param2, String param3, String param4, String param5) {
-        am2.sendAfCallback(param1, param2, param3, param4, param5);
+    public static void notifyCallback(AppsFlyerTracker tracker, String type, String status, String name, String errortype, String errorMsg) {
+        tracker.sendAfCallback(type, status, name, errortype, errorMsg);
     }
 
     public static void logInfo(final String msg) {
@@ -336,8 +336,8 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
             }
 
             @Override
-            public void onError(int i, @NonNull String s) {
-                notifyCallback(AppsFlyerTracker.this , "track_init" , "fail" , null ,"" + i , s);
+            public void onError(int code, @NonNull String message) {
+                notifyCallback(AppsFlyerTracker.this , "track_init" , "fail" , null ,"" + code , message);
             }
         });
         // With the delay enabled, afStarted stays false. Day-start, revenue, time-level and
@@ -421,7 +421,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
         AppsFlyerTracker.logInfo(msg);
     }
 
-    public void init2(Application ctx, boolean delayEnabled) {
+    public void init(Application ctx, boolean delayEnabled) {
         if (initialized) {
             logDebug("已经初始化AF直接返回");
             return;
@@ -627,9 +627,9 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
             }
 
             @Override
-            public void onError(int i, @NonNull String s) {
+            public void onError(int code, @NonNull String message) {
                 if (isReportEnabled(AppsFlyerTracker.this)) {
-                    notifyCallback(AppsFlyerTracker.this , "send_event" , "fail" , eventName ,"" + i , s);
+                    notifyCallback(AppsFlyerTracker.this , "send_event" , "fail" , eventName ,"" + code , message);
                 }
             }
         });
@@ -797,7 +797,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
         }
 
         ReportHelper.onAppsFlyerInit(UserApp.curApp());
-        // This is set before start, so a later init2 call returns early even if start fails.
+        // This is set before start, so a later init call returns early even if start fails.
         initialized = true;
         startSdk();
     }
@@ -808,7 +808,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
         if (delayEnabled && !delayReported) {
 
             // Consent is given to the SDK before the customer id releases the delayed session.
-            setConsentData2();
+            setConsentData();
 
             String id = DeviceInfo.getUserId(false) + "|" + AttributionUtil.getInstance().getIdSuffix();
             AppsFlyerLib.getInstance().setCustomerIdAndLogSession(id, app);
@@ -829,7 +829,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener, AppsFlyerP
     // AppsFlyerProvider: the calls of AppsFlyerStatistic, handed to the members above.
     @Override
     public void initSDK(Application context, boolean delay) {
-        init2(context, delay);
+        init(context, delay);
     }
 
     @Override

@@ -26,7 +26,7 @@ import standin.StandInRun;
 import standin.StandInServer;
 
 /**
- * Job 5: the app starts AppsFlyer with the dev key of the local settings; the attribution lands
+ * The app starts AppsFlyer with the dev key of the local settings; the attribution lands
  * in the preferences, the SDK's answer in the new events, and revenue goes through the SDK.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class AppsFlyerTrackerTest extends StandInRun {
         // A tracker started with the delay holds the day start until the play time passes the
         // delay (4 minutes), then sends it; the app's own tracker then finds it sent.
         AppsFlyerTracker delayed = new AppsFlyerTracker();
-        delayed.init2((Application) app, true);
+        delayed.init((Application) app, true);
         delayed.reportDayStart(app);
         SharedPreferencesUtil.getInstance().setString("liveTime", "300");
         delayed.onUserDuration(300L, 60);

@@ -157,10 +157,10 @@ public class StatisticsReporter {
         // Without an app id nothing is scheduled, and polling stays stopped until one of the
         // scheduling calls is made again.
         if (!TextUtils.isEmpty(bean.getAppId())) {
-            UploadTask T = new UploadTask(buildRequestBean());
+            UploadTask task = new UploadTask(buildRequestBean());
             // scheduleWithFixedDelay measures the 2 seconds from the end of each run, so a slow
             // upload of up to 10 seconds never overlaps the next run.
-            uploadFuture = scheduler.scheduleWithFixedDelay(T, interval, intervals, TimeUnit.MILLISECONDS);
+            uploadFuture = scheduler.scheduleWithFixedDelay(task, interval, intervals, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -685,7 +685,7 @@ public class StatisticsReporter {
             //设置重试机制：超时时间10000ms；重试次数0；遇到超时，重试机制因子，默认都是1f
             int defaultTimeoutMs = 10000;
             int defaultMaxRetries = 0;
-            float defaultBackoffMultiplier = 1f;//默认值
+            float defaultBackoffMultiplier = DefaultRetryPolicy.DEFAULT_BACKOFF_MULT;//默认值
             DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(defaultTimeoutMs, defaultMaxRetries, defaultBackoffMultiplier);
             this.setRetryPolicy(retryPolicy);
         }
