@@ -40,8 +40,8 @@ import standin.StandInRun;
 import standin.StandInServer;
 
 /**
- * Job 2, the adapters' reporting core (show limits, timeouts, bids against the floor with their
- * notices, the statistics events and levels, ad revenue), and job 3, the pid of a mediated
+ * The adapters' reporting core (show limits, timeouts, bids against the floor with their
+ * notices, the statistics events and levels, ad revenue), and the pid of a mediated
  * network's MAX revenue.
  */
 @RunWith(RobolectricTestRunner.class)

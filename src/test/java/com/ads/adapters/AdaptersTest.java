@@ -36,7 +36,7 @@ import standin.StandInRun;
 import standin.StandInServer;
 
 /**
- * Job 1: each network adapter, driven as a slot controller drives it, loads one ad of its platform
+ * Each network adapter, driven as a slot controller drives it, loads one ad of its platform
  * over the SDK stand-in, shows it, tells its listener and reports to the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
