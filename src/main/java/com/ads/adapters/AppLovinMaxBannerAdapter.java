@@ -258,14 +258,14 @@ public class AppLovinMaxBannerAdapter extends BannerAdapterBase {
                     purchaseInfo.setPrecisionTypeStr(ad.getRevenuePrecision());
                     AdUtils.PurchaseReporter.getInstance().reportMaxAppPurchase(purchaseInfo);
 
-                    String s = NumberUtils.numberToString(ad.getRevenue() * 1_000_000);
+                    String priceStr = NumberUtils.numberToString(ad.getRevenue() * 1_000_000);
                     // AppLovin's own demand reports its price through this adapter; mediated
                     // networks report under the child pid from ReportPidHelper.
-                    if (TextUtils.equals(networkName, "AppLovin") || TextUtils.equals(networkName, "APPLOVIN_EXCHANGE")) {
-                        reportAdvPrice(s, 1);
+                    if (TextUtils.equals(networkName, NETWORKNAME) || TextUtils.equals(networkName, NETWORKNAME_EXCHANGE)) {
+                        reportAdvPrice(priceStr, 1);
                     } else {
                         String finalReportPid = ReportPidHelper.getReportPid(ad, adzConfig, isBidding());
-                        MaxReportManager.getInstance().reportPrice(finalReportPid, s);
+                        MaxReportManager.getInstance().reportPrice(finalReportPid, priceStr);
                     }
                 }
             }
@@ -363,7 +363,7 @@ public class AppLovinMaxBannerAdapter extends BannerAdapterBase {
             params = new RelativeLayout.LayoutParams(CommonUtil.dip2px(ctx, 360.0f), mBannerHeight);
         }
         // The value -1 is RelativeLayout.TRUE, which turns the rule on.
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         if (bannerAdView == null) {
             return;
         }
