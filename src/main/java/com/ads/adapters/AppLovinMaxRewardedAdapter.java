@@ -130,9 +130,9 @@ public class AppLovinMaxRewardedAdapter extends AbstractInterstitialAdapter {
 
         rewardedAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                log("creativeId:" + s);
-                setCreativeId(s);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                log("creativeId:" + creativeId);
+                setCreativeId(creativeId);
             }
         });
 
@@ -236,7 +236,7 @@ public class AppLovinMaxRewardedAdapter extends AbstractInterstitialAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 log("onAdLoadFailed: " + maxError.getMessage());
 
                 if (!isTimeOut && ctx != null && !((Activity) ctx).isFinishing()) {

@@ -176,10 +176,10 @@ public class MaxC2SInterstitialAdapter extends AbstractInterstitialAdapter{
         setRotaRequestTime();
     }
 
-    private void setBidPlatformId(String mIntersLoadName) {
+    private void setBidPlatformId(String networkName) {
         // Switch on a String throws NullPointerException on null; mIntersLoadName is null if no
         // load ever reported a network name. Unknown networks leave platId unchanged.
-        switch (mIntersLoadName){
+        switch (networkName){
             case NETWORKNAME_EXCHANGE: {
                 adPlatConfig.platId = 248;
                 break;

@@ -32,9 +32,9 @@ public class UnityRewardedAdapter extends AbstractInterstitialAdapter {
         }
 
         @Override
-        public void onUnityAdsAdLoaded(String s) {
+        public void onUnityAdsAdLoaded(String placementId) {
 
-            log("onUnityAdsAdLoaded s " + s);
+            log("onUnityAdsAdLoaded s " + placementId);
             if(!adLoaded){
                 adLoaded = true;
                 //广告加载成功

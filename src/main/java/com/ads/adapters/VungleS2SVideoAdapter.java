@@ -188,9 +188,9 @@ public class VungleS2SVideoAdapter extends AbstractInterstitialAdapter {
                         }
 
                         @Override
-                        public void creativeId(String placement) {
-                            log("creativeId:" + placement);
-                            setCreativeId(placement);
+                        public void creativeId(String creativeId) {
+                            log("creativeId:" + creativeId);
+                            setCreativeId(creativeId);
                         }
                     });
                 }
