@@ -107,7 +107,7 @@ public abstract class InterstitialAdapter extends AdPlatformAdapter {
 
     // 倒计时，未配置时默认5
     public double getCountDown() {
-        double countDown = ((AdConfigs.AdzConfig) adzConfig).countDown;
+        double countDown = adzConfig.countDown;
         // A negative countDown means not configured. Zero is kept as zero.
         return countDown < 0.0 ? 5.0 : countDown;
     }

@@ -74,9 +74,8 @@ public class ReportPidHelper {
         }
         // Revenue is uploaded when it is exact, or when it comes from one of the network cases
         // checked below.
-        boolean b = ad.getRevenuePrecision().equals(TYPE_EXACT)
+        return ad.getRevenuePrecision().equals(TYPE_EXACT)
                 || isFacebook(ad) || isAmazon(ad) || isAdmob(ad);
-        return b;
     }
 
     private static String getBidMachineReportPid(MaxAd ad, AdConfigs.AdzConfig adzConfig, boolean isBidding) {
@@ -142,8 +141,7 @@ public class ReportPidHelper {
             }
             // For Amazon, the second element of virId is the reporting pid, and the first matching
             // entry is used.
-            String pid = virIdConfig.virId.split(",", -1)[1];
-            finalReportPid = pid;
+            finalReportPid = virIdConfig.virId.split(",", -1)[1];
             break;
         }
         return finalReportPid;
