@@ -56,7 +56,7 @@ public abstract class AbstractBidAdapter extends AdPlatformAdapter {
             return true;
         }
 
-        return starLoadSplash();
+        return startLoadAd();
 
     }
 
@@ -73,7 +73,7 @@ public abstract class AbstractBidAdapter extends AdPlatformAdapter {
 
     public abstract boolean startRequestAd();
 
-    private boolean starLoadSplash() {
+    private boolean startLoadAd() {
         startTimer();
 
         // A false return means invalid config or a finishing Activity. The timer is stopped and,
@@ -127,7 +127,7 @@ public abstract class AbstractBidAdapter extends AdPlatformAdapter {
                 mHandler.postDelayed(BidTimeDownRunnable, delay);
 
             } else {
-                starLoadSplash();
+                startLoadAd();
             }
         }
         return result;
