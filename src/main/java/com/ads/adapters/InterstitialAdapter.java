@@ -527,8 +527,8 @@ public abstract class InterstitialAdapter extends AdPlatformAdapter {
     public BidModels.BidRequest handleBidder() {
         isBidTimeOut = false;
         setBidAdPrice(0);
-        BidModels.BidRequest helper = preLoadBid();
-        if (helper != null) {
+        BidModels.BidRequest bidRequest = preLoadBid();
+        if (bidRequest != null) {
             notifyBidPriceRequest();
         }
 
@@ -537,12 +537,12 @@ public abstract class InterstitialAdapter extends AdPlatformAdapter {
             if (isPreLoadBid()) {
                 // With no preload result the delay is 0, so the bid timeout fires at once and
                 // reports a price of 0.
-                mHandler.postDelayed(BidTimeDownRunnable, getReqOutTime() * (helper != null ? 1 : 0));
+                mHandler.postDelayed(BidTimeDownRunnable, getReqOutTime() * (bidRequest != null ? 1 : 0));
             } else {
                 startLoadInter();
             }
         }
-        return helper;
+        return bidRequest;
     }
 
     @Override
