@@ -44,13 +44,13 @@ public class AdPlatform {
     /** The platform of a platform id (ids above 10000 already reduced), or null. */
     public static AdPlatform of(int platId) {
         switch (platId) {
-            case 760:
-            case 859:
-            case 242:
+            case AppLovinMaxBannerAdapter.ADPLAT_ID:
+            case AppLovinMaxBannerAdapter.ADPLAT_C2S_ID:
+            case MaxC2SInterstitialAdapter.ADPLAT_C2S_ID:
                 return MAX;
-            case 642:
+            case UnityRewardedAdapter.ADPLAT_ID:
                 return UNITY;
-            case 790:
+            case VungleS2SVideoAdapter.ADPLAT_S2S_ID:
                 return VUNGLE;
             default:
                 return null;
@@ -60,7 +60,8 @@ public class AdPlatform {
     /** Platform id → platform, for every id the platforms serve. */
     public HashMap<Integer, AdPlatform> getAllApps() {
         HashMap<Integer, AdPlatform> all = new HashMap<>();
-        for (int platId : new int[]{760, 859, 242, 642, 790}) {
+        for (int platId : new int[]{AppLovinMaxBannerAdapter.ADPLAT_ID, AppLovinMaxBannerAdapter.ADPLAT_C2S_ID,
+                MaxC2SInterstitialAdapter.ADPLAT_C2S_ID, UnityRewardedAdapter.ADPLAT_ID, VungleS2SVideoAdapter.ADPLAT_S2S_ID}) {
             all.put(platId, of(platId));
         }
         return all;
