@@ -16,6 +16,6 @@ public class AdSdkManager extends BaseSdkManager {
 
     @Override
     protected void startInit(Context context, String appId) {
-        MobileAds.initialize(context, () -> onInitResult(true, null));
+        MobileAds.initialize(context, status -> onInitResult(true, null));
     }
 }

@@ -3,15 +3,15 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import standin.AdStandIn;
 
 public class MobileAds {
 
-    public interface InitListener {
-        void onInitializationComplete();
-    }
-
-    public static void initialize(Context context, InitListener listener) {
-        AdStandIn.post(listener::onInitializationComplete);
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        AdStandIn.post(() -> listener.onInitializationComplete(new InitializationStatus() {
+        }));
     }
 }
