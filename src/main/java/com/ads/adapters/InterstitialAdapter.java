@@ -107,7 +107,7 @@ public abstract class InterstitialAdapter extends AdPlatformAdapter {
 
     // 倒计时，未配置时默认5
     public double getCountDown() {
-        double countDown = ((AdConfigs.AdzConfig) adzConfig).countDown;
+        double countDown = adzConfig.countDown;
         // A negative countDown means not configured. Zero is kept as zero.
         return countDown < 0.0 ? 5.0 : countDown;
     }
@@ -527,8 +527,8 @@ public abstract class InterstitialAdapter extends AdPlatformAdapter {
     public BidModels.BidRequest handleBidder() {
         isBidTimeOut = false;
         setBidAdPrice(0);
-        BidModels.BidRequest helper = preLoadBid();
-        if (helper != null) {
+        BidModels.BidRequest bidRequest = preLoadBid();
+        if (bidRequest != null) {
             notifyBidPriceRequest();
         }
 
@@ -537,12 +537,12 @@ public abstract class InterstitialAdapter extends AdPlatformAdapter {
             if (isPreLoadBid()) {
                 // With no preload result the delay is 0, so the bid timeout fires at once and
                 // reports a price of 0.
-                mHandler.postDelayed(BidTimeDownRunnable, getReqOutTime() * (helper != null ? 1 : 0));
+                mHandler.postDelayed(BidTimeDownRunnable, getReqOutTime() * (bidRequest != null ? 1 : 0));
             } else {
                 startLoadInter();
             }
         }
-        return helper;
+        return bidRequest;
     }
 
     @Override
