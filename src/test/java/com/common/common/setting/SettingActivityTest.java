@@ -36,7 +36,7 @@ import standin.StandInRun;
 import standin.StandInServer;
 
 /**
- * Job 1 of issue 5: the settings page, opened from the registered main act.
+ * The settings page, opened from the registered main act.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends StandInRun {
