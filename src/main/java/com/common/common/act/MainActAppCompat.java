@@ -130,7 +130,7 @@ public class MainActAppCompat extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Request code 119 is taken as the comment flow's result; done_comment is set whatever
         // resultCode is.
-        if(canPrompt && 119 == requestCode){
+        if(canPrompt && BaseActivityHelper.REQUEST_COMMENT == requestCode){
             UserApp.curApp().setSharePrefParamValue("done_comment", "1");
         }
         super.onActivityResult(requestCode, resultCode, data);
