@@ -23,13 +23,12 @@ public class NotificationPermissionHelper {
      */
     public static void checkNotificationPermission(final Activity activity){
         // 检查应用的targetSdkVersion是否大于或等于33
-        boolean isTargetSdkVersion33OrHigher = activity.getApplication().getApplicationInfo().targetSdkVersion >= 33;
+        boolean isTargetSdkVersion33OrHigher = activity.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU;
         // 检查应用运行的设备的安卓版本是否大于等于33
-        boolean isDeviceAndroid13OrHigher = Build.VERSION.SDK_INT >= 33;
+        boolean isDeviceAndroid13OrHigher = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
         if (isDeviceAndroid13OrHigher){
-            int granted = PackageManager.PERMISSION_GRANTED;
             int permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS);
-            if (permission != granted && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS)){
+            if (permission != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS)){
                 // Apps targeting 33+ must request the permission at runtime. For lower targets the
                 // system shows its own prompt when the app creates its first notification channel
                 // instead.
@@ -39,7 +38,7 @@ public class NotificationPermissionHelper {
                     LogUtil.d(TAG,"当前满足申请权限的条件，使用正常权限申请的方式处理");
                 }else {
                     // 创建通知渠道
-                    createNotificationChannel2(activity);
+                    createNotificationChannel(activity);
                     LogUtil.d(TAG,"当前满足申请权限的条件，部署版本较低，使用通知渠道方式开启");
                 }
             }
@@ -53,7 +52,7 @@ public class NotificationPermissionHelper {
      * The channel name equals its id. Creating a channel again with an existing id updates its
      * name and description rather than adding a second channel.
      */
-    private static void createNotificationChannel2(Activity activity) {
+    private static void createNotificationChannel(Activity activity) {
 
         // 通知渠道的id
         String id = "NOTICIFICATION_ACTIVATE";
@@ -87,9 +86,9 @@ public class NotificationPermissionHelper {
      */
     public static void requestNotificationPermission(Activity activity) {
         // 检查Android版本是否大于等于33
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 检查应用是否已经拥有权限
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == -1) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                 // 检查是否需要请求权限
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS)) {
                     // 请求权限
