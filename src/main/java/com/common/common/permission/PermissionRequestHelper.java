@@ -41,8 +41,7 @@ public class PermissionRequestHelper {
         // onGranted fires without any dialog.
         if (ChinaRegionUtil.isChinaRegion()) {
             if (permissions != null) {
-                List permissionlist = Arrays.asList(permissions);
-                List<String> permissionsListLocal = new ArrayList<String>(permissionlist);
+                List<String> permissionsListLocal = new ArrayList<String>(Arrays.asList(permissions));
                 if (permissionsListLocal.contains(Manifest.permission.CAMERA)) {
                     permissionsListLocal.remove(Manifest.permission.CAMERA);
                     permissions = permissionsListLocal.toArray(new String[permissionsListLocal.size()]);
@@ -107,10 +106,10 @@ public class PermissionRequestHelper {
                 setCanResetDialogCount(permission, true);
             }
         } else {
-            boolean lastCount = getCanResetDailogCount(permission);
-            logMessage("上次记录的能再次申请： " + lastCount);
+            boolean lastCanReset = getCanResetDailogCount(permission);
+            logMessage("上次记录的能再次申请： " + lastCanReset);
             // 有可能弹出了，可能没有弹出 根据之前记录的值判断
-            if (lastCount) {
+            if (lastCanReset) {
                 count += 1;
                 saveShowCount(permission, count);
             }
@@ -130,8 +129,7 @@ public class PermissionRequestHelper {
 
 
     public static int getShowCount(String permission) {
-        int showPermissionCount = UserAppHelper.getSharePrefParamIntValue(SHOW_NUM_KEY_PREFIX + permission, 0);
-        return showPermissionCount;
+        return UserAppHelper.getSharePrefParamIntValue(SHOW_NUM_KEY_PREFIX + permission, 0);
     }
 
 
@@ -145,8 +143,7 @@ public class PermissionRequestHelper {
     }
 
     private boolean getCanResetDailogCount(String permission) {
-        boolean canReset = UserAppHelper.getSharePrefParamBooleanValue(CAN_RESET_KEY_PREFIX + permission, false);
-        return canReset;
+        return UserAppHelper.getSharePrefParamBooleanValue(CAN_RESET_KEY_PREFIX + permission, false);
     }
 
     public static void logMessage(String message) {
