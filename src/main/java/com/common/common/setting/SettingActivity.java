@@ -133,7 +133,7 @@ public class SettingActivity extends AppCompatActivity {
      */
     private CharSequence toClickableHtml(String html) {
         Spanned spanned = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
         } else {
             spanned = Html.fromHtml(html);
