@@ -3,7 +3,6 @@ package com.example.game;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.common.common.act.MainActAppCompat;
 import com.common.common.utils.LogUtil;
@@ -70,7 +69,7 @@ public class MainAct extends MainActAppCompat {
         ads.loadCustomVideo();
         AdzConfig hotSplash = configs.getSplashConfig(AdTypes.ADS_TYPE_SPLASH, 1);
         if (hotSplash != null) {
-            ads.initAndLoadHotSplash((ViewGroup) findViewById(android.R.id.content), hotSplash, this, new SlotLog("hotSplash"));
+            ads.initAndLoadHotSplash(findViewById(android.R.id.content), hotSplash, this, new SlotLog("hotSplash"));
         }
     }
 
