@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
@@ -166,7 +167,7 @@ public class WelcomeActHelper {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // 设置成此值，就会自动去掌握 240 的图片。
-        opts.inTargetDensity = 240;
+        opts.inTargetDensity = DisplayMetrics.DENSITY_HIGH;
         Bitmap splash = BitmapFactory.decodeResource(res, resId, opts);
         if (splash == null) {
             opts.inTargetDensity = value.density;
