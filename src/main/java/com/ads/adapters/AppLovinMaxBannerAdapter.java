@@ -362,7 +362,6 @@ public class AppLovinMaxBannerAdapter extends BannerAdapterBase {
         } else {
             params = new RelativeLayout.LayoutParams(CommonUtil.dip2px(ctx, 360.0f), mBannerHeight);
         }
-        // The value -1 is RelativeLayout.TRUE, which turns the rule on.
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         if (bannerAdView == null) {
             return;
